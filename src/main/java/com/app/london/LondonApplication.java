@@ -1,0 +1,204 @@
+package com.app.london;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.support.v7.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.app.london.AlarmManager.common.RACContext;
+import com.app.london.DataBase.SettingStore;
+import com.app.london.Utils.AppConstant;
+import com.app.london.Utils.BackstackFragmentNameConstants;
+import com.app.london.Utils.Common;
+import com.app.london.Utils.Logger;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.security.ProviderInstaller;
+
+import io.fabric.sdk.android.Fabric;
+
+import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
+import org.acra.sender.HttpSender;
+
+/**
+ * Crashes go out silently by PUT, with the last 150 lines of applog.log attached.
+ */
+@ReportsCrashes(formUri = "http://crash.example/london/Report", mode = ReportingInteractionMode.SILENT, buildConfigClass = BuildConfig.class, applicationLogFile = "applog.log", applicationLogFileLines = 150, httpMethod = HttpSender.Method.PUT
+
+)
+
+
+public class LondonApplication extends Application{
+
+    SupportMapFragment supportMapFragment;
+    AppConstant.AdType currentAdType;
+    InterstitialAd mInterstitialAd;
+    AdRequest.Builder adRequestBuilder;
+    SettingStore settings;
+
+    public static boolean isAppRunning = false;
+    public static Context sContext = null;
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+    /**
+     * Movie Application instance
+     */
+    private static LondonApplication movieApplication;
+
+    public static void setMovieApplication(LondonApplication application) {
+        movieApplication = application;
+    }
+
+    public static LondonApplication getMovieApplication() {
+        return movieApplication;
+    }
+
+    /**
+     * Get Google map object , this will use to update google map
+     * @return the lazily created map fragment
+     */
+    public SupportMapFragment getMapObject(){
+        if (supportMapFragment == null){
+            // Created once and shared by every caller for the application's lifetime.
+            supportMapFragment = SupportMapFragment.newInstance();
+        }
+        return supportMapFragment;
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Replaced two lines below by a wrapper themed with AppTheme, so views inflated from
+        // sContext get that theme.
+        sContext = getApplicationContext();
+        Fabric.with(this, new Crashlytics());
+        sContext = new ContextThemeWrapper(this, R.style.AppTheme);
+        // getMovieApplication returns null until this line runs.
+        setMovieApplication(this);
+        BackstackFragmentNameConstants.init();
+        RACContext.init(this);
+        // setUpAd reads settings, so it must not run before this assignment.
+        settings = SettingStore.getInstance(sContext);
+        updateAndroidSecurityProvider(sContext);
+
+    }
+    private void updateAndroidSecurityProvider(Context callingActivity) {
+        try {
+            // Runs synchronously during startup. On either failure, startup continues with the
+            // existing provider.
+            ProviderInstaller.installIfNeeded(this);
+        } catch (GooglePlayServicesRepairableException e) {
+            // Play Services could be repaired by the user; ignored here
+        } catch (GooglePlayServicesNotAvailableException e) {
+            Logger.e("SecurityException", "Google Play Services not available.");
+        }
+    }
+
+    protected void setUpAd() {
+        
+        // "0" enables ads, and only for store builds. Until setUpAd runs, currentAdType stays null
+        // and requestBanner hides the banner.
+        if (settings.getAdDisable().equalsIgnoreCase("0")){
+            if(Common.isStoreVersion(sContext)){
+                currentAdType = AppConstant.AdType.ADMOB;
+            }else {
+                currentAdType = AppConstant.AdType.NONE;
+            }
+            Logger.e("type ",""+currentAdType.toString());
+        }
+        else{
+            currentAdType = AppConstant.AdType.NONE;
+        }
+
+
+    }
+
+
+    public void requestBanner(final AdView adView, LinearLayout linearLayout) {
+        if (currentAdType == AppConstant.AdType.ADMOB){
+            if (adView!=null)
+            {
+                adRequestBuilder = new AdRequest.Builder();
+                adView.loadAd(adRequestBuilder.build());
+                // The view stays as laid out until loading ends, then is shown on success or
+                // removed from layout on failure.
+                adView.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        adView.setVisibility(View.VISIBLE);
+
+
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        adView.setVisibility(View.GONE);
+
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                    }
+                });
+
+            }
+        }else if (adView!=null) {
+            adView.setVisibility(View.GONE);
+
+        }
+    }
+
+    public void requestInterstitial(){
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_interstitial_id));
+        AdRequest adRequestInter = new AdRequest.Builder().build();
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                // Cleared after closing, so showInterstitial does nothing until
+                // requestInterstitial loads a new ad.
+                mInterstitialAd = null;
+            }
+        });
+        mInterstitialAd.loadAd(adRequestInter);
+    }
+    public void showInterstitial(){
+        // An ad that has not finished loading is skipped, not queued.
+        if (mInterstitialAd!=null && mInterstitialAd.isLoaded()){
+            mInterstitialAd.show();
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        System.gc();
+    }
+}
