@@ -84,55 +84,61 @@ public class AppConstant {
     public static String MODE_EMIRATE_AIRLINE     = "dlr";//Emirates Airlines
     public static String MODE_OVERGROUND     = "overground";//London Overground
     public static String MODE_WALKING     = "walking";
+    /**
+     * The system property london.api, when set (e.g. http://127.0.0.1:8080), is the base of the TfL
+     * and weather URLs below; else they go to the real services.
+     */
+    public static final String TFL_API = System.getProperty("london.api", "https://api.tfl.gov.uk");
+    public static final String WEATHER_API = System.getProperty("london.api", "https://query.yahooapis.com");
     public static String APPKEY                               = "YOUR_APP_KEY";
     public static String APPID                                    = "YOUR_APP_ID";
-    public static String LONDON_TRANSIT_ALL_MODE = "https://api.tfl.gov.uk/Line/Meta/Modes";
-    public static String LONDON_TRANSIT_ALL_MODE_DETAIL = "https://api.tfl.gov.uk/Line/Mode/%s/Route";
-    public static String SERVICE_STATUS_DETAIL = "https://api.tfl.gov.uk/Line/Mode/%s/Status";
+    public static String LONDON_TRANSIT_ALL_MODE = TFL_API + "/Line/Meta/Modes";
+    public static String LONDON_TRANSIT_ALL_MODE_DETAIL = TFL_API + "/Line/Mode/%s/Route";
+    public static String SERVICE_STATUS_DETAIL = TFL_API + "/Line/Mode/%s/Status";
     /**
      * Ends with an empty modes= parameter, so a comma-separated mode list can be appended straight
      * after the filled query.
      */
-    public static String SERVICE_STATUS_SEARCH_STOP = "https://api.tfl.gov.uk/StopPoint/Search?query=%s&modes=";
-    public static String SERVICE_STATUS_SEARCH_LINE = "https://api.tfl.gov.uk/Line/Search/%s?modes=bus";
+    public static String SERVICE_STATUS_SEARCH_STOP = TFL_API + "/StopPoint/Search?query=%s&modes=";
+    public static String SERVICE_STATUS_SEARCH_LINE = TFL_API + "/Line/Search/%s?modes=bus";
     /**
      * The markers %s, %f1 and %t2 are replaced as plain text. %t2 is not a complete String.format
      * conversion, so String.format cannot fill this template.
      */
-    public static String FARE_FINDER                = "https://api.tfl.gov.uk/StopPoint/%s/FareTo/%f1?passengerType=%t2";
+    public static String FARE_FINDER                = TFL_API + "/StopPoint/%s/FareTo/%f1?passengerType=%t2";
 
     /**
      * Here too %t is a plain-text marker for a second value, filled alongside %s.
      */
-    public static String SERVICE_BUS_STOP_ROUTE                          = "https://api.tfl.gov.uk/Line/%s/Route/Sequence/%t";
-    public static String SERVICE_BUS_STOP_ARRIVAL_ROUTE                  = "https://api.tfl.gov.uk/Line/%s/Arrivals/%t?direction=outbound";
-    public static String SERVICE_TUBE_STOP_ROUTE                         = "https://api.tfl.gov.uk/Line/%s/Route/Sequence/%t";
-    public static String SERVICE_TUBE_STOP_ARRIVAL_ROUTE                 =  "https://api.tfl.gov.uk/Line/%s/Arrivals?stopPointId=%t";
-    public static String SERVICE_DISRUPTION = "https://api.tfl.gov.uk/StopPoint/%s/Disruption?includeRouteBlockedStops=true";
-    public static String SERVICE_TRIP_PLANER = "https://api.tfl.gov.uk/journey/journeyresults/%s/to/%t";
+    public static String SERVICE_BUS_STOP_ROUTE                          = TFL_API + "/Line/%s/Route/Sequence/%t";
+    public static String SERVICE_BUS_STOP_ARRIVAL_ROUTE                  = TFL_API + "/Line/%s/Arrivals/%t?direction=outbound";
+    public static String SERVICE_TUBE_STOP_ROUTE                         = TFL_API + "/Line/%s/Route/Sequence/%t";
+    public static String SERVICE_TUBE_STOP_ARRIVAL_ROUTE                 =  TFL_API + "/Line/%s/Arrivals?stopPointId=%t";
+    public static String SERVICE_DISRUPTION = TFL_API + "/StopPoint/%s/Disruption?includeRouteBlockedStops=true";
+    public static String SERVICE_TRIP_PLANER = TFL_API + "/journey/journeyresults/%s/to/%t";
 
-    public static String SERVICE_STOP_POINT = "https://api.tfl.gov.uk/StopPoint/%s";
+    public static String SERVICE_STOP_POINT = TFL_API + "/StopPoint/%s";
 
     /**
      * Only %LOC is a marker. The %20, %3D, %22 and similar sequences are URL escapes and must stay
      * as they are, so %LOC has to be replaced as text rather than formatted.
      */
-    public static String SERVICE_YAHOOAPI = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22%LOC%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
+    public static String SERVICE_YAHOOAPI = WEATHER_API + "/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22%LOC%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
 
     /**
      * The four markers are the box corners: %s and %t take the south-west latitude and longitude,
      * and %u and %rootView take the north-east ones.
      */
-    public static String SERVICE_NEARBYE = "https://api.tfl.gov.uk/StopPoint?swLat=%s&swLon=%t&neLat=%u&neLon=%rootView&stopTypes=TransportInterchange,NaptanMetroStation,NaptanRailStation,NaptanBusCoachStation,NaptanFerryPort,NaptanPublicBusCoachTram&modes=tube,bus,coach,overground,dlr,cable-car,national-rail,river-bus,river-tour,tram&includeChildren=false&returnLines=true&categories=Direction&useStopPointHierarchy=false";
+    public static String SERVICE_NEARBYE = TFL_API + "/StopPoint?swLat=%s&swLon=%t&neLat=%u&neLon=%rootView&stopTypes=TransportInterchange,NaptanMetroStation,NaptanRailStation,NaptanBusCoachStation,NaptanFerryPort,NaptanPublicBusCoachTram&modes=tube,bus,coach,overground,dlr,cable-car,national-rail,river-bus,river-tour,tram&includeChildren=false&returnLines=true&categories=Direction&useStopPointHierarchy=false";
 
-    public static String  SERVICE_GET_LINE_STOP     = "https://api.tfl.gov.uk/StopPoint/ServiceTypes?id=%s";
-    public static String  SERVICE_GET_ARRIVAL_POINTS     = "https://api.tfl.gov.uk/StopPoint/%s/Arrivals";
+    public static String  SERVICE_GET_LINE_STOP     = TFL_API + "/StopPoint/ServiceTypes?id=%s";
+    public static String  SERVICE_GET_ARRIVAL_POINTS     = TFL_API + "/StopPoint/%s/Arrivals";
 
-    public static String  SERVICE_GET_STATUS_ID     = "https://api.tfl.gov.uk/Line/%s/Status";
-    public static String  SERVICE_GET_STOP_POINTS     = "https://api.tfl.gov.uk/Line/%s/StopPoints";
-    public static String  SERVICE_GET_ROUTE_DETAIL     = "https://api.tfl.gov.uk/Line/%s/Route";
-    public static String TIMETABLE_STATION_TIMELIST      ="https://api.tfl.gov.uk/Line/%s/Timetable/%f/to/%t";
-    public static String TIMETABLE_BUS_STATION_LIST       = "https://api.tfl.gov.uk/Line/%s/Timetable/%f";
+    public static String  SERVICE_GET_STATUS_ID     = TFL_API + "/Line/%s/Status";
+    public static String  SERVICE_GET_STOP_POINTS     = TFL_API + "/Line/%s/StopPoints";
+    public static String  SERVICE_GET_ROUTE_DETAIL     = TFL_API + "/Line/%s/Route";
+    public static String TIMETABLE_STATION_TIMELIST      =TFL_API + "/Line/%s/Timetable/%f/to/%t";
+    public static String TIMETABLE_BUS_STATION_LIST       = TFL_API + "/Line/%s/Timetable/%f";
 
     /**
      * Has the same value as ST_DEFAULT_HOME, so a comparison against either one matches both.
