@@ -25,6 +25,7 @@ import com.google.android.gms.security.ProviderInstaller;
 
 import io.fabric.sdk.android.Fabric;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
@@ -52,6 +53,10 @@ public class LondonApplication extends Application{
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        ACRA.init(this);
+        if (System.getProperty("london.api") != null) {
+            ACRA.getConfig().setFormUri(AppConstant.TFL_API + "/london/Report");
+        }
     }
     /**
      * Movie Application instance

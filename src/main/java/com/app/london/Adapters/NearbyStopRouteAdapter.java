@@ -198,6 +198,7 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             bundle.putString("lineId", "");
                             bundle.putString("station_id", "");
                             bundle.putBoolean("isOutbound", true);
+                            bundle.putString("mode", AppConstant.LONDON_TRANSIT_BUSES);
                             movieDetailsFragment.setArguments(bundle);
                             UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
 
@@ -211,6 +212,7 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             bundle.putString("lineId", "");
                             bundle.putString("station_id", "");
                             bundle.putBoolean("isOutbound", true);
+                            bundle.putString("mode", AppConstant.LONDON_TRANSIT_TFL_RAIL);
                             movieDetailsFragment.setArguments(bundle);
                             UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
                         }

@@ -271,8 +271,8 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
             String neLon = "" + lat_final[1];
             // The south-west corner is the current location itself, not a point below it, so the
             // box spans only north and east of the user. Each placeholder is replaced in turn: %s,
-            // %t, %u, %v.
-            apiKey = AppConstant.SERVICE_NEARBYE.replace("%s", swLat).replace("%t", swLon).replace("%u", neLat).replace("%v", neLon);
+            // %t, %u, %rootView.
+            apiKey = AppConstant.SERVICE_NEARBYE.replace("%s", swLat).replace("%t", swLon).replace("%u", neLat).replace("%rootView", neLon);
             APIManager apiManager = new APIManager(getActivity());
             apiManager.getNearByStopWebService(apiKey, this);
         } else {

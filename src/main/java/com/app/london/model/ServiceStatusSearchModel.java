@@ -1,0 +1,20 @@
+package com.app.london.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Stop search result. Bound to key "matches", though the getter is named for line statuses as in
+ * ServiceStatusSearchLineModel. It is null when absent.
+ */
+public class ServiceStatusSearchModel implements IModel, Serializable {
+
+    @SerializedName("matches")
+    private ArrayList<SearchMatches> matches;
+
+    public ArrayList<SearchMatches> getLineStatuses() {
+        return matches;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Google Maps SDK's MarkerOptions.
+package com.google.android.gms.maps.model;
+
+/**
+ * What a new marker looks like; {@code GoogleMap.addMarker} makes the {@link Marker}.
+ */
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    BitmapDescriptor icon;
+    boolean draggable;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+}
