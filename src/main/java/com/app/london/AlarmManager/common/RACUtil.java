@@ -1,0 +1,70 @@
+package com.app.london.AlarmManager.common;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+/**
+ * Messages and dialogs of the alert screens. The popups accept a null context (a detached
+ * fragment's activity) and then show nothing.
+ */
+public class RACUtil {
+
+    public static void popupNotify(Context context, int resId) {
+        if (context != null) {
+            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void popupError(Context context, int resId) {
+        if (context != null) {
+            Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public static boolean isAM(Calendar time) {
+        return time.get(Calendar.AM_PM) == Calendar.AM;
+    }
+
+    /**
+     * Asks message in a dialog on action's context: positive runs action.save(), negative
+     * action.close().
+     */
+    public static void saveOnCloseConfirm(final SaveOnCloseAction action, String message,
+                                          String positiveText, String negativeText) {
+        if (action.context == null) return;
+        new AlertDialog.Builder(action.context)
+                .setMessage(message)
+                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        action.save();
+                    }
+                })
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        action.close();
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * The two answers of saveOnCloseConfirm, with the context its dialog is shown on.
+     */
+    public static abstract class SaveOnCloseAction {
+        protected final Context context;
+
+        public SaveOnCloseAction(Context context) {
+            this.context = context;
+        }
+
+        public abstract void save();
+
+        public abstract void close();
+    }
+}
