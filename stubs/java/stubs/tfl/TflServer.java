@@ -31,13 +31,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -428,14 +428,16 @@ public class TflServer {
 
     // ---- lines, statuses, searches
 
+    /** The modes of the data's lines, in name order as TfL lists them. */
     private Object modes() {
         List<Object> out = new ArrayList<>();
-        Set<String> seen = new HashSet<>();
+        Set<String> modes = new TreeSet<>();
         for (Network.Line l : n.lines) {
-            if (seen.add(l.mode)) {
-                out.add(obj("isTflService", !l.mode.equals("national-rail"), "isFarePaying", true,
-                        "isScheduledService", true, "modeName", l.mode));
-            }
+            modes.add(l.mode);
+        }
+        for (String mode : modes) {
+            out.add(obj("isTflService", !mode.equals("national-rail"), "isFarePaying", true,
+                    "isScheduledService", true, "modeName", mode));
         }
         return out;
     }

@@ -26,14 +26,28 @@ import com.google.android.gms.security.ProviderInstaller;
 import io.fabric.sdk.android.Fabric;
 
 import org.acra.ACRA;
+import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
+import org.acra.collector.CrashReportData;
 import org.acra.sender.HttpSender;
+import org.acra.sender.ReportSender;
+import org.acra.sender.ReportSenderException;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Crashes go out silently by PUT, with the last 150 lines of applog.log attached.
  */
-@ReportsCrashes(formUri = "http://crash.example/london/Report", mode = ReportingInteractionMode.SILENT, buildConfigClass = BuildConfig.class, applicationLogFile = "applog.log", applicationLogFileLines = 150, httpMethod = HttpSender.Method.PUT
+@ReportsCrashes(formUri = "http://crash.example/london/Report", mode = ReportingInteractionMode.SILENT, buildConfigClass = BuildConfig.class, applicationLogFile = "applog.log", applicationLogFileLines = 150, httpMethod = HttpSender.Method.PUT,
+        customReportContent = {ReportField.REPORT_ID, ReportField.APP_VERSION_CODE, ReportField.ANDROID_VERSION, ReportField.PHONE_MODEL,
+                ReportField.USER_CRASH_DATE, ReportField.STACK_TRACE, ReportField.APPLICATION_LOG}
 
 )
 
@@ -57,7 +71,37 @@ public class LondonApplication extends Application{
         if (System.getProperty("london.api") != null) {
             ACRA.getConfig().setFormUri(AppConstant.TFL_API + "/london/Report");
         }
+        ACRA.getErrorReporter().setReportSender(new CrashReportSender());
     }
+
+    /**
+     * Sends a report as HttpSender does (a form by the configured method; a PUT goes to the form URI
+     * plus "/" and the report id), but over OkHttp: HttpSender needs the Apache HTTP client, which
+     * apps targeting SDK 28 or later no longer get from the platform.
+     */
+    static class CrashReportSender implements ReportSender {
+        @Override
+        public void send(Context context, CrashReportData report) throws ReportSenderException {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<ReportField, String> field : report.entrySet()) {
+                form.add(field.getKey().toString(), String.valueOf(field.getValue()));
+            }
+            HttpSender.Method method = ACRA.getConfig().httpMethod();
+            String url = ACRA.getConfig().formUri();
+            Request request = new Request.Builder().method(method.name(), form.build())
+                    .url(method == HttpSender.Method.PUT ? url + "/" + report.getProperty(ReportField.REPORT_ID) : url).build();
+            try {
+                Response response = new OkHttpClient().newCall(request).execute();
+                response.close();
+                if (!response.isSuccessful()) {
+                    throw new ReportSenderException("Report refused: " + response.code());
+                }
+            } catch (IOException e) {
+                throw new ReportSenderException("Report not sent", e);
+            }
+        }
+    }
+
     /**
      * Movie Application instance
      */

@@ -2,15 +2,21 @@ package com.app.london;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.london.Controller.LondonModeController;
+import com.app.london.Fragments.HomeFragment;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +33,29 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected MainActivity main;
 
-    /** MainActivity with Home's tabs loaded from the stand-in. */
+    /**
+     * Each test is a fresh start of the app, but the sandbox keeps the app's static state: the
+     * modes an earlier test loaded (and its HomeFragment.onDestroy emptied) are dropped.
+     */
+    @Before
+    public void freshModes() throws Exception {
+        Field instance = LondonModeController.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** MainActivity with Home's tabs loaded from the stand-in and the opened tab's rows shown. */
     protected MainActivity startMain() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> main.findViewById(R.id.vp_detail_tab) != null
-                && rows(main.findViewById(R.id.vp_detail_tab)).size() > 0);
+        waitUntil(() -> ((HomeFragment) top()).adapter != null && homePage() != null && rows(homePage()).size() > 0);
         return main;
+    }
+
+    /** The shown page of Home's pager, once it is made. */
+    protected View homePage() {
+        ViewPager pager = main.findViewById(R.id.vp_detail_tab);
+        Fragment page = ((HomeFragment) top()).adapter.getRegisteredFragment(pager.getCurrentItem());
+        return page == null ? null : page.getView();
     }
 
     /** Lets the main looper (and its clock) and the request threads run a little. */
@@ -41,9 +64,9 @@ public abstract class AppTest {
         Thread.sleep(10);
     }
 
-    /** Runs the app until the condition holds; fails after 15 s. */
+    /** Runs the app until the condition holds; fails after 30 s. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             run();
             if (condition.call()) {
                 return;

@@ -19,6 +19,13 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
         synchronized (AppTestRunner.class) {
             if (server == null) {
+                // ACRA hands a crash on to the handler it found, or ends the JVM when there is none.
+                Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                    @Override
+                    public void uncaughtException(Thread t, Throwable e) {
+                        e.printStackTrace();
+                    }
+                });
                 server = TflServer.start(0);
                 System.setProperty("london.api", "http://127.0.0.1:" + server.getPort());
             }

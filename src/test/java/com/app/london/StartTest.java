@@ -3,6 +3,7 @@ package com.app.london;
 import android.content.Intent;
 
 import com.app.london.DataBase.SettingStore;
+import com.app.london.Fragments.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,12 +30,12 @@ public class StartTest extends AppTest {
         Intent next = splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitUntil(() -> rows(main.findViewById(R.id.vp_detail_tab)).size() == 3);
+        waitUntil(() -> ((HomeFragment) top()).adapter != null && rows(homePage()).size() == 2);
         assertEquals("London Transit", main.getToolBar().getTitle());
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.vp_detail_tab);
-        assertEquals("Nearby", pager.getAdapter().getPageTitle(0));
-        assertEquals(4, pager.getAdapter().getCount());
-        assertTrue(text(rows(pager).get(0)).contains("Central"));
+        assertEquals("[Nearby, Buses, Tube, Railway]", java.util.Arrays.asList(pager.getAdapter().getPageTitle(0),
+                pager.getAdapter().getPageTitle(1), pager.getAdapter().getPageTitle(2), pager.getAdapter().getPageTitle(3)).toString());
+        assertTrue(text(rows(homePage()).get(0)).startsWith("25 |"));
     }
 
     @Test

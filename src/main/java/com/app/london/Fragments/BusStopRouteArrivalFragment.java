@@ -457,6 +457,9 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 
 					}
 					initializeData();
+				} else if (response instanceof StopPoints) {
+					stopPointsMode = (StopPoints) response;
+					initializeData();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -607,7 +610,8 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 				long timeStamp = Common.getTime();
 				// Without a stop object neither the insert nor the icon change happens.
 				if(stopPointsMode!=null) {
-					String title_text = stopPointsMode.getName();
+					String title_text = TextUtils.isEmpty(stopPointsMode.getName()) ? stopPointsMode
+							.getCommonName() : stopPointsMode.getName();
 					// The "2" is the type that isFavoriteAdded filters on with type='2'.
 					String[] values = {station_id,stopPointsMode.getId(),
 							title_text, stopPointsMode.getStopLetter(), "",
@@ -668,6 +672,12 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 
 	private void callDataStopPoints() {
 		if (dataBaseModel != null) {
+			// A stop saved without its line (from Nearby or a trip leg) is looked up by its id.
+			if (TextUtils.isEmpty(dataBaseModel.getStation_id())) {
+				new APIManager(getActivity()).getStopPointsWebService(AppConstant.SERVICE_STOP_POINT
+						.replace("%s", dataBaseModel.getStop_id()), this);
+				return;
+			}
 			String apiKey = AppConstant.SERVICE_BUS_STOP_ROUTE.replace("%s",
 					dataBaseModel.getStation_id()).replace("%t",isOutbound ? "outbound" : "inbound");
 			APIManager apiManager = new APIManager(getActivity());

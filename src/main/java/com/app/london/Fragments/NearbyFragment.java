@@ -191,16 +191,21 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
 
     private void makePointsArraylist() {
         try {
-            // Grouping runs first, so the markers and the list below follow the same order, header
-            // entries included.
+            // Grouping runs first, so the markers and the list below follow the same order.
             filterLising();
             if (mMap != null && stopPointses != null && stopPointses.size() > 0) {
                 mMap.clear();
+                int middle = stopPointses.size() / 2;
                 for (int i = 0; i < stopPointses.size(); i++) {
                     StopPoints lines1 = stopPointses.get(i);
+                    // A header entry has no place: no marker, and the camera passes to the next stop.
+                    if (lines1.getId().equals("-1")) {
+                        if (i == middle) middle++;
+                        continue;
+                    }
                     LatLng latLngv = new LatLng(lines1.getLat(), lines1.getLon());
                     // The camera centres on the middle entry; with 7 entries that is index 3.
-                    if (i == stopPointses.size() / 2) {
+                    if (i == middle) {
                         moveToCurrentLocation(latLngv);
                     }
                     MarkerOptions markerOptions = new MarkerOptions();

@@ -142,9 +142,9 @@ public class SearchFragment extends HungamaBaseFragment
 
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroy() {
         hideKeyboard();
+        super.onDestroy();
     }
 
     @Override

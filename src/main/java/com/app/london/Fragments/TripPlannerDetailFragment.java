@@ -340,6 +340,12 @@ public class TripPlannerDetailFragment extends HungamaBaseFragment implements Co
 
     @Override
     public boolean onNavigationIconClick() {
+        // Hidden under TrippannerSubFragment, which is no BaseFragment for the activity's up
+        // navigation: the arrow goes back to this list.
+        if (isHidden()) {
+            mActivity.onBackPressed();
+            return true;
+        }
         return false;
     }
 

@@ -541,10 +541,10 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
         } else {
             long timeStamp = Common.getTime();
             if (stopPointsMode != null) {
-                String title_text = stopPointsMode.getName();
+                String title_text = TextUtils.isEmpty(stopPointsMode.getName()) ? stopPointsMode.getCommonName() : stopPointsMode.getName();
                 // "2" is the type value isFavoriteAdded filters on. The direction is stored as
                 // "outbound"/"inbound" and the line position as a string.
-                String[] values = new String[]{"", stopPointsMode.getId(), title_text, lineName, "", stopPointsMode.getName(), stopPointsMode.getName(), "2", mode, timeStamp + "", isOutbound ? "outbound" : "inbound","" +position};
+                String[] values = new String[]{"", stopPointsMode.getId(), title_text, lineName, "", title_text, title_text, "2", mode, timeStamp + "", isOutbound ? "outbound" : "inbound","" +position};
 
                 dataBase.createAlert("tbl_favorite", 0, values);
                 Toast.makeText(getActivity(), "Favorite Successfully", Toast.LENGTH_SHORT).show();

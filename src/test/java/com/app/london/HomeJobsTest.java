@@ -1,0 +1,217 @@
+package com.app.london;
+
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.app.london.Fragments.BusStopRouteArrivalFragment;
+import com.app.london.Fragments.BusStopRouteFragment;
+import com.app.london.Fragments.HomeFragment;
+import com.app.london.Fragments.SearchFragment;
+import com.app.london.Fragments.TravelGuideFragment;
+import com.app.london.Utils.ClearableEditTextView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Side menu, Home's tabs, a line's stops, Nearby and the toolbar search. */
+public class HomeJobsTest extends AppTest {
+
+    /** The texts of the shown rows of a page or screen. */
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(root)) {
+            out.add(text(row));
+        }
+        return out;
+    }
+
+    /** The page of Home's pager at that tab, once the tab is tapped. */
+    private View tab(String title) throws Exception {
+        withText(main.findViewById(R.id.detail_tab_pager_strip), title).performClick();
+        run();
+        return homePage();
+    }
+
+    /** Waits until the side menu is open or closed (the drawer slides only when asked to scroll). */
+    private void drawer(boolean open) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        waitUntil(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START) == open && drawer.isDrawerVisible(GravityCompat.START) == open;
+        });
+    }
+
+    private static GoogleMap map(Fragment screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
+
+    private static String firstMarker(Fragment screen) {
+        return map(screen).getMarkers().get(0).getTitle();
+    }
+
+    private static ImageButton navigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return (ImageButton) toolbar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sideMenuShowsItsRowsAndTheWeatherAndOpensScreens() throws Exception {
+        startMain();
+        ListView list = main.findViewById(R.id.lv_leftmenu);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(text(list.getAdapter().getView(i, null, list)));
+        }
+        assertEquals("[London Transit, Timetable/Schedule, My Favorites, Service Status, Alerts, Trip Planner,"
+                + " Fare Price Finder, Travel guides]", rows.toString());
+        waitUntil(() -> "London".equals(text(main.findViewById(R.id.txt_city))));
+        assertEquals("48\u00b0F | 11Mi/h | Cloudy", text(main.findViewById(R.id.txt_temprature)) + " | "
+                + text(main.findViewById(R.id.txt_wind)) + " | " + text(main.findViewById(R.id.txt_w_type)));
+
+        for (int i = 0; i < 2; i++) {
+            navigation(main.getToolBar()).performClick();
+            drawer(true);
+            if (i == 0) {
+                menu("Travel guides");
+            } else {
+                main.onBackPressed();
+            }
+            drawer(false);
+            assertTrue(top() instanceof TravelGuideFragment);
+        }
+        menu("London Transit");
+        assertTrue(top() instanceof HomeFragment);
+        assertEquals("London Transit", main.getToolBar().getTitle());
+    }
+
+    @Test
+    public void busesOpenFirstAndTheFilterNarrowsThemAndTubeListsItsLines() throws Exception {
+        startMain();
+        ViewPager pager = main.findViewById(R.id.vp_detail_tab);
+        assertEquals("Buses", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        View buses = homePage();
+        assertEquals("[25 | Stratford Bus Station - Oxford Circus Station, 8 | Liverpool Street Station - Victoria Station]",
+                texts(buses).toString());
+        ClearableEditTextView search = buses.findViewById(R.id.search_view);
+        search.setText("stratford");
+        waitUntil(() -> rows(buses).size() == 1);
+        assertEquals("25 | Stratford Bus Station - Oxford Circus Station", text(rows(buses).get(0)));
+        search.setText("8");
+        waitUntil(() -> text(rows(buses).get(0)).startsWith("8 |"));
+        assertEquals(1, rows(buses).size());
+        // The clear icon at the box's right end brings every line back.
+        search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - 1, 1, 0));
+        waitUntil(() -> rows(buses).size() == 2);
+        assertEquals("", search.getText().toString());
+
+        View tube = tab("Tube");
+        waitUntil(() -> rows(tube).size() == 3);
+        assertEquals("[Status | Central, Status | Victoria, Status | Jubilee]", texts(tube).toString());
+    }
+
+    @Test
+    public void aLineRowShowsItsStopsOnListAndMapAndTheHeaderFlipsTheDirection() throws Exception {
+        startMain();
+        View tube = tab("Tube");
+        waitUntil(() -> rows(tube).size() > 0);
+        rows(tube).get(0).findViewById(R.id.rl_main_globle).performClick();
+        run();
+        BusStopRouteFragment route = (BusStopRouteFragment) top();
+        View screen = route.getView();
+        waitUntil(() -> rows(screen).size() > 0 && map(route).getMarkers().size() == 11);
+        assertEquals("Tube Route", main.getToolBar().getTitle());
+        assertTrue(text(screen.findViewById(R.id.rl_main)).startsWith("Central | Towards Stratford Underground Station"));
+        List<String> stops = texts(screen);
+        assertTrue(stops.get(0), stops.get(0).startsWith("Notting Hill Gate Underground Station"));
+        assertTrue(stops.get(3), stops.get(3).contains("Oxford Circus Underground Station | C | V"));
+        assertEquals("Notting Hill Gate Underground Station", firstMarker(route));
+
+        screen.findViewById(R.id.rl_main).performClick();
+        waitUntil(() -> text(rows(screen).get(0)).startsWith("Stratford Underground Station"));
+        assertTrue(text(screen.findViewById(R.id.rl_main)).startsWith("Central | Towards Notting Hill Gate Underground Station"));
+        waitUntil(() -> "Stratford Underground Station".equals(firstMarker(route)));
+    }
+
+    @Test
+    public void nearbyListsAndMapsTheStopsAroundTheDeviceAndOpensAStop() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5136);
+        here.setLongitude(-0.1365);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        startMain();
+        View nearby = tab("Nearby");
+        waitUntil(() -> rows(nearby).size() > 0);
+        assertEquals("[BUSES, C | Holborn Station, B | Holborn Station, Y | Tottenham Court Road Station,"
+                + " Z | Tottenham Court Road Station, TUBE, Holborn Underground Station,"
+                + " King's Cross St. Pancras Underground Station, Chancery Lane Underground Station,"
+                + " Tottenham Court Road Underground Station, Euston Underground Station]", texts(nearby).toString());
+        GoogleMap map = map(((HomeFragment) top()).adapter.getRegisteredFragment(0));
+        assertEquals(9, map.getMarkers().size());
+        for (Marker m : map.getMarkers()) {
+            assertTrue(m.getPosition().latitude > 51.5);
+        }
+        assertEquals(51.51758, map.getCameraTarget().latitude, 1e-6);
+
+        rows(nearby).get(1).findViewById(R.id.rl_main_globle).performClick();
+        run();
+        assertTrue(top() instanceof BusStopRouteArrivalFragment);
+        assertEquals("Bus Stops", main.getToolBar().getTitle());
+        waitUntil(() -> rows(top().getView()).size() > 0);
+        assertTrue(text(top().getView()).startsWith("C | Holborn Station | Towards"));
+    }
+
+    @Test
+    public void nearbyWithoutALocationShowsTheError() throws Exception {
+        startMain();
+        View nearby = tab("Nearby");
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.layout_error).getVisibility());
+        assertEquals(View.GONE, nearby.findViewById(R.id.recycleView).getVisibility());
+    }
+
+    @Test
+    public void toolbarSearchOpensTheSearchScreenAndCollapsingOrBackLeavesIt() throws Exception {
+        startMain();
+        for (int i = 0; i < 2; i++) {
+            main.getToolBar().getMenu().performIdentifierAction(R.id.action_search, 0);
+            run();
+            assertTrue(top() instanceof SearchFragment);
+            if (i == 0) {
+                main.getToolBar().collapseActionView();
+            } else {
+                main.onBackPressed();
+            }
+            run();
+            assertTrue(top() instanceof HomeFragment);
+            assertEquals("London Transit", main.getToolBar().getTitle());
+        }
+    }
+}

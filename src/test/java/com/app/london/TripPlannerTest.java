@@ -1,0 +1,181 @@
+package com.app.london;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.app.london.Fragments.TripPlanerFragment;
+import com.app.london.Fragments.TripPlannerDetailFragment;
+import com.app.london.Fragments.TrippannerSubFragment;
+import com.app.london.Fragments.TubeStopRouteArrivalFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TripPlannerTest extends AppTest {
+    private ActivityController<MainActivity> ctl;
+
+    /** The Trip Planner from the side menu, once its fields are wired. */
+    private View planner() throws Exception {
+        ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        main = ctl.get();
+        waitUntil(() -> top() != null);
+        menu("Trip Planner");
+        waitUntil(() -> top() instanceof TripPlanerFragment
+                && top().getView().findViewById(R.id.edt_from).hasOnClickListeners());
+        return top().getView();
+    }
+
+    /** Ends the screens, as leaving the app does, so the planner's statics are reset. */
+    @After
+    public void close() {
+        ctl.pause().stop().destroy();
+    }
+
+    /** Taps From/To, types the query in SearchPlace, taps the row with that name in that list. */
+    private void pick(int field, String query, int list, String name) throws Exception {
+        top().getView().findViewById(field).performClick();
+        SearchPlace search = Robolectric.buildActivity(SearchPlace.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ctl.pause().stop();
+        ((EditText) search.findViewById(R.id.edSearch)).setText(query);
+        View[] row = new View[1];
+        waitUntil(() -> rows(search.findViewById(list)) != null
+                && (row[0] = withText(search.findViewById(list), name)) != null);
+        ((View) row[0].getParent()).performClick();
+        assertTrue(search.isFinishing());
+        ctl.restart().resume();
+        run();
+    }
+
+    /** The time dialog from the toolbar's clock: hour, minute and departing/arriving, saved. */
+    private void time(int hour, int minute, int mode) throws Exception {
+        main.getToolBar().getMenu().performIdentifierAction(R.id.action_alarm, 0);
+        run();
+        View v = main.getSupportFragmentManager().findFragmentByTag("ALARM_ADD").getView();
+        ViewGroup slider = v.findViewById(R.id.alarmRuleTime);
+        ((SeekBar) slider.getChildAt(0)).setProgress(hour);
+        ((SeekBar) slider.getChildAt(1)).setProgress(minute);
+        ((Spinner) v.findViewById(R.id.edt_timer)).setSelection(mode);
+        run();
+        v.findViewById(R.id.titleBarSaveButton).performClick();
+        run();
+    }
+
+    /** Taps "Find trip" and waits for the journeys or the error. */
+    private List<View> find(View planner) throws Exception {
+        planner.findViewById(R.id.rl_find_trip).performClick();
+        waitUntil(() -> top() instanceof TripPlannerDetailFragment && (rows(top().getView()).size() > 0
+                || top().getView().findViewById(R.id.layout_error).isShown()));
+        return rows(top().getView());
+    }
+
+    @Test
+    public void aTripBetweenPickedPlacesAtAChosenTimeShowsJourneysThenLegsAndMap() throws Exception {
+        View v = planner();
+        pick(R.id.edt_from, "Bank", R.id.rvLocation, "Bank Underground Station");
+        pick(R.id.edt_to, "central", R.id.rvStops, "Oxford Circus Underground Station");
+        assertEquals("Bank Underground Station", text(v.findViewById(R.id.edt_from)));
+        assertEquals("Oxford Circus Underground Station", text(v.findViewById(R.id.edt_to)));
+        time(12, 0, 0);
+        assertTrue(text(v.findViewById(R.id.timer_text)).startsWith("Leave at : 12:00 , "));
+
+        List<View> journeys = find(v);
+        assertEquals(3, journeys.size());
+        assertTrue(text(top().getView()).startsWith("Leaving Leave at : 12:00"));
+        assertTrue(text(journeys.get(0)).matches("12:0\\d - 12:\\d\\d \\(\\d\\d min\\) \\| 00 min"
+                + " \\| From:Bank Underground Station \\| To:Oxford Circus Underground Station"));
+
+        journeys.get(0).findViewById(R.id.main).performClick();
+        waitUntil(() -> top() instanceof TrippannerSubFragment);
+        List<View> legs = rows(top().getView());
+        assertEquals(3, legs.size());
+        assertTrue(text(legs.get(0)).startsWith("From | Bank Underground Station | 12:0"));
+        assertTrue(text(legs.get(1)).startsWith("Central line to Oxford Circus Underground Station | "));
+        assertTrue(text(legs.get(1)).endsWith(" | 5 Stops"));
+        assertTrue(text(legs.get(2)).startsWith("To | Oxford Circus Underground Station | 12:"));
+        GoogleMap[] m = new GoogleMap[1];
+        ((SupportMapFragment) top().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
+        GoogleMap map = m[0];
+        assertEquals("Bank Underground Station", map.getMarkers().get(0).getTitle());
+        assertEquals("Oxford Circus Underground Station", map.getMarkers().get(1).getTitle());
+        assertEquals(51.515224, map.getMarkers().get(1).getPosition().latitude, 1e-6);
+        assertEquals(2, map.getPolylines().get(1).getPoints().size());
+
+        find(main.getToolBar(), ImageButton.class).performClick();
+        run();
+        assertTrue(top() instanceof TripPlannerDetailFragment);
+        rows(top().getView()).get(0).findViewById(R.id.main).performClick();
+        waitUntil(() -> top() instanceof TrippannerSubFragment);
+        rows(top().getView()).get(0).findViewById(R.id.ll_info_main_top).performClick();
+        waitUntil(() -> top() instanceof TubeStopRouteArrivalFragment);
+        assertTrue(text(top().getView()).contains("Bank Underground Station"));
+    }
+
+    @Test
+    public void findTripAsksForEachMissingEndAndSearchOffersRecentPicks() throws Exception {
+        View v = planner();
+        v.findViewById(R.id.rl_find_trip).performClick();
+        assertEquals("Select From Station", FareAndGuideTest.dialogText());
+        pick(R.id.edt_from, "Bank", R.id.rvLocation, "Bank Underground Station");
+        v.findViewById(R.id.rl_find_trip).performClick();
+        assertEquals("Select To Station", FareAndGuideTest.dialogText());
+
+        // Opened again with nothing typed, the search lists the place picked before.
+        pick(R.id.edt_to, "", R.id.rvLocation, "Bank Underground Station");
+        assertEquals("Bank Underground Station", text(v.findViewById(R.id.edt_to)));
+    }
+
+    @Test
+    public void swappedEndsArriveByATimeAndUntickedModesShapeTheJourneys() throws Exception {
+        View v = planner();
+        pick(R.id.edt_from, "Bank", R.id.rvLocation, "Bank Underground Station");
+        pick(R.id.edt_to, "Oxford", R.id.rvLocation, "Oxford Circus Underground Station");
+        v.findViewById(R.id.img_swipe).performClick();
+        assertEquals("Oxford Circus Underground Station", text(v.findViewById(R.id.edt_from)));
+        assertEquals("Bank Underground Station", text(v.findViewById(R.id.edt_to)));
+        time(12, 0, 2);
+        List<View> journeys = find(v);
+        assertEquals(3, journeys.size());
+        for (View j : journeys) {
+            String end = text(j).substring(8, 13);
+            assertTrue(end, end.compareTo("12:00") <= 0 && end.compareTo("11:00") > 0);
+            assertTrue(text(j).endsWith("From:Oxford Circus Underground Station | To:Bank Underground Station"));
+        }
+
+        main.onBackPressed();
+        waitUntil(() -> top() instanceof TripPlanerFragment
+                && top().getView().findViewById(R.id.rl_find_trip).hasOnClickListeners());
+        v = top().getView();
+        v.findViewById(R.id.rl_transport_type).performClick();
+        run();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView types = d.findViewById(R.id.listViewDialog);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            View row = types.getAdapter().getView(i, null, types);
+            if (!"River Bus".equals(text(row.findViewById(R.id.title)))) {
+                row.findViewById(R.id.checkbox).performClick();
+            }
+        }
+        d.dismiss();
+        run();
+        find(v);
+        assertEquals("No Journey Available.", text(top().getView().findViewById(R.id.iv_error)));
+    }
+}
