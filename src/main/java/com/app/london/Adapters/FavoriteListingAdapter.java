@@ -181,6 +181,11 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("station_id", dataBaseModel.getStation_id());
                                     bundle.putSerializable("LondonTransitModeDetail", londonTransitModeDetail);
+                                    try {
+                                        bundle.putInt("position", Integer.parseInt(dataBaseModel.getDrawable_id()));
+                                    } catch (NumberFormatException numberEx) {
+                                        System.out.print(numberEx);
+                                    }
                                     movieDetailsFragment.setArguments(bundle);
                                     UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route", false);
                                 }
