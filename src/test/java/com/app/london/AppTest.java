@@ -1,5 +1,9 @@
 package com.app.london;
 
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +19,7 @@ import com.app.london.Fragments.HomeFragment;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -56,6 +61,17 @@ public abstract class AppTest {
         ViewPager pager = main.findViewById(R.id.vp_detail_tab);
         Fragment page = ((HomeFragment) top()).adapter.getRegisteredFragment(pager.getCurrentItem());
         return page == null ? null : page.getView();
+    }
+
+    /** The host's part: the location permission granted, and a position in London (Soho). */
+    protected static void inLondon() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5136);
+        here.setLongitude(-0.1365);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Lets the main looper (and its clock) and the request threads run a little. */

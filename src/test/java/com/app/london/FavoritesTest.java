@@ -1,10 +1,6 @@
 package com.app.london;
 
-import android.Manifest;
-import android.app.Application;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.app.london.DataBase.DataBase;
@@ -23,7 +19,6 @@ import static com.app.london.ArrivalsJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J13 favourites: saved from the toolbars, listed under My Favorites, reopened, removed; the table. */
 public class FavoritesTest extends AppTest {
@@ -100,14 +95,7 @@ public class FavoritesTest extends AppTest {
 
     @Test
     public void stopsStarredFromNearbyAreListedBesideTheOthersAndReopen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.5136);
-        here.setLongitude(-0.1365);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        inLondon();
         startMain();
         starStPauls();
         tap(tab(main, "Nearby"), "C | Holborn Station");

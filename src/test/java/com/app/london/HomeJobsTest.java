@@ -1,8 +1,5 @@
 package com.app.london;
 
-import android.Manifest;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -24,15 +21,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Side menu, Home's tabs, a line's stops, Nearby and the toolbar search. */
 public class HomeJobsTest extends AppTest {
@@ -161,12 +155,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void nearbyListsAndMapsTheStopsAroundTheDeviceAndOpensAStop() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.5136);
-        here.setLongitude(-0.1365);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        inLondon();
         startMain();
         View nearby = tab("Nearby");
         waitUntil(() -> rows(nearby).size() > 0);
