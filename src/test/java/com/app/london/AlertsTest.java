@@ -1,7 +1,7 @@
 package com.app.london;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -125,9 +125,10 @@ public class AlertsTest extends AppTest {
         assertEquals(next(18, 5, Calendar.SATURDAY), alarms().get(0).getTriggerAtMs());
 
         alertRows(2).get(1).findViewById(R.id.img_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure want to delete alarm?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure want to delete alarm?", text(confirm.findViewById(R.id.txt_dialog_description)));
+        assertEquals("Yes", text(confirm.findViewById(R.id.btn_dialog_positive)));
+        confirm.findViewById(R.id.btn_dialog_positive).performClick();
         alertRows(0);
         assertTrue(top().getView().findViewById(R.id.layout_error).isShown());
         assertTrue(alarms().isEmpty());

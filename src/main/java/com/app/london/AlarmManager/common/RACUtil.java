@@ -1,9 +1,9 @@
 package com.app.london.AlarmManager.common;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.widget.Toast;
+
+import com.app.london.Utils.Common;
 
 import java.util.Calendar;
 
@@ -30,27 +30,24 @@ public class RACUtil {
     }
 
     /**
-     * Asks message in a dialog on action's context: positive runs action.save(), negative
+     * Asks message in the app's dialog on action's context: positive runs action.save(), negative
      * action.close().
      */
     public static void saveOnCloseConfirm(final SaveOnCloseAction action, String message,
                                           String positiveText, String negativeText) {
         if (action.context == null) return;
-        new AlertDialog.Builder(action.context)
-                .setMessage(message)
-                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+        Common.showDialog(action.context, "", message, positiveText, negativeText,
+                new Common.DialogOnButtonClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onOKButtonCLick() {
                         action.save();
                     }
-                })
-                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onCancelButtonCLick() {
                         action.close();
                     }
-                })
-                .show();
+                });
     }
 
     /**
