@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps SDK's GoogleMap: draws nothing, but keeps the markers, polylines,
-// camera and settings the screens give it so they can be read back.
+// Stand-in for the Google Maps SDK's GoogleMap: draws nothing, but keeps the markers, polylines
+// and camera the screens give it so they can be read back.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -32,11 +32,8 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private OnInfoWindowClickListener onInfoWindowClickListener;
     private LatLng cameraTarget;
     private float cameraZoom;
-    private int mapType;
-    private boolean myLocationEnabled;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -73,19 +70,17 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
+    /** No info window is ever shown, so the listener is never told. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
     /** The markers on the map, oldest first. */
@@ -104,17 +99,5 @@ public final class GoogleMap {
 
     public float getCameraZoom() {
         return cameraZoom;
-    }
-
-    public int getMapType() {
-        return mapType;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return onInfoWindowClickListener;
     }
 }

@@ -6,20 +6,16 @@ package com.google.android.gms.maps.model;
  */
 public final class Marker {
     private final LatLng position;
-    private final boolean draggable;
     private String title;
-    private BitmapDescriptor icon;
     private Object tag;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
-        icon = options.icon;
-        draggable = options.draggable;
     }
 
+    /** Nothing is drawn, so the icon is not kept. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setTitle(String title) {
@@ -40,13 +36,5 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

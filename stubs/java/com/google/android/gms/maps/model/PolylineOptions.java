@@ -5,20 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A line through points, with a colour and a width.
+ * A line through points; its colour and width are not kept, since nothing is drawn.
  */
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int color;
-    private float width;
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -32,13 +28,5 @@ public final class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
