@@ -123,6 +123,15 @@ public abstract class AppTest {
         return rows;
     }
 
+    /** The shown texts of each of those rows. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(root)) {
+            out.add(text(row));
+        }
+        return out;
+    }
+
     /** The first shown view of that type under root. */
     protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root) && root.isShown()) {

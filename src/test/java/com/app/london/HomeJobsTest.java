@@ -31,15 +31,6 @@ import static org.junit.Assert.assertTrue;
 /** Side menu, Home's tabs, a line's stops, Nearby and the toolbar search. */
 public class HomeJobsTest extends AppTest {
 
-    /** The texts of the shown rows of a page or screen. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(root)) {
-            out.add(text(row));
-        }
-        return out;
-    }
-
     /** The page of Home's pager at that tab, once the tab is tapped. */
     private View tab(String title) throws Exception {
         withText(main.findViewById(R.id.detail_tab_pager_strip), title).performClick();

@@ -11,9 +11,7 @@ import org.junit.Test;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,18 +27,9 @@ public class ServiceStatusTest extends AppTest {
         return ((ServiceStatusFragment) top()).adapter.getRegisteredFragment(pager().getCurrentItem()).getView();
     }
 
-    /** The rows of the shown tab, once loaded. */
-    private List<String> lines() {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(page())) {
-            out.add(text(row));
-        }
-        return out;
-    }
-
     private void tab(String title) throws Exception {
         withText(top().getView().findViewById(R.id.detail_tab_pager_strip), title).performClick();
-        waitUntil(() -> title.equals(pager().getAdapter().getPageTitle(pager().getCurrentItem())) && lines().size() > 0);
+        waitUntil(() -> title.equals(pager().getAdapter().getPageTitle(pager().getCurrentItem())) && texts(page()).size() > 0);
     }
 
     private int statusColor(int row) {
@@ -51,25 +40,25 @@ public class ServiceStatusTest extends AppTest {
     public void eachLineShowsItsStatusNowAndThisWeekend() throws Exception {
         startMain();
         menu("Service Status");
-        waitUntil(() -> top() instanceof ServiceStatusFragment && lines().size() > 0);
+        waitUntil(() -> top() instanceof ServiceStatusFragment && texts(page()).size() > 0);
         assertEquals("Service Status", main.getToolBar().getTitle());
         tab("Tube");
         // The data: Central has minor delays throughout, Jubilee is part closed on weekends only.
         DayOfWeek today = LocalDate.now(ZoneId.of("Europe/London")).getDayOfWeek();
         String jubileeNow = "Jubilee | " + (today.getValue() >= 6 ? "Part Closure" : "Good Service");
-        assertEquals(Arrays.asList("Central | Minor Delays", "Victoria | Good Service", jubileeNow), lines());
+        assertEquals(Arrays.asList("Central | Minor Delays", "Victoria | Good Service", jubileeNow), texts(page()));
 
         page().findViewById(R.id.btn_weekend).performClick();
-        waitUntil(() -> lines().get(2).equals("Jubilee | Part Closure"));
-        assertEquals("Central | Minor Delays", lines().get(0));
+        waitUntil(() -> texts(page()).get(2).equals("Jubilee | Part Closure"));
+        assertEquals("Central | Minor Delays", texts(page()).get(0));
         assertEquals(main.getResources().getColor(R.color.tub_color2), statusColor(2));
         assertEquals(main.getResources().getColor(R.color.service_status_good), statusColor(0));
         page().findViewById(R.id.btn_now).performClick();
-        waitUntil(() -> lines().get(2).equals(jubileeNow));
+        waitUntil(() -> texts(page()).get(2).equals(jubileeNow));
 
         // Another tab loads when it is picked; the cable car shows its initial.
         tab("Emirates Airline");
-        assertEquals(Arrays.asList("E | Emirates Air Line | Good Service"), lines());
+        assertEquals(Arrays.asList("E | Emirates Air Line | Good Service"), texts(page()));
     }
 
     @Test
@@ -78,8 +67,8 @@ public class ServiceStatusTest extends AppTest {
         withText(main.findViewById(R.id.detail_tab_pager_strip), "Tube").performClick();
         waitUntil(() -> rows(homePage()).size() > 0 && text(rows(homePage()).get(0)).endsWith("Central"));
         rows(homePage()).get(0).findViewById(R.id.ll_info).performClick();
-        waitUntil(() -> top() instanceof ServiceStatusFragment && lines().size() > 0);
+        waitUntil(() -> top() instanceof ServiceStatusFragment && texts(page()).size() > 0);
         assertEquals("Tube", pager().getAdapter().getPageTitle(pager().getCurrentItem()));
-        assertEquals("Central | Minor Delays", lines().get(0));
+        assertEquals("Central | Minor Delays", texts(page()).get(0));
     }
 }

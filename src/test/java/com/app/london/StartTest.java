@@ -7,6 +7,7 @@ import com.app.london.Fragments.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.tfl.TflServer;
 
@@ -30,7 +31,7 @@ public class StartTest extends AppTest {
         Intent next = splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitUntil(() -> ((HomeFragment) top()).adapter != null && rows(homePage()).size() == 2);
+        waitUntil(() -> ((HomeFragment) top()).adapter != null && homePage() != null && rows(homePage()).size() == 2);
         assertEquals("London Transit", main.getToolBar().getTitle());
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.vp_detail_tab);
         assertEquals("[Nearby, Buses, Tube, Railway]", java.util.Arrays.asList(pager.getAdapter().getPageTitle(0),
@@ -41,7 +42,7 @@ public class StartTest extends AppTest {
     @Test
     public void withTheServerDownTheSplashOpensHomeFromTheCachedModes() throws Exception {
         splash();
-        assertNotNull(SettingStore.getInstance(main()).getSaveResponse("100"));
+        assertNotNull(SettingStore.getInstance(RuntimeEnvironment.getApplication()).getSaveResponse("100"));
         int port = AppTestRunner.server.getPort();
         AppTestRunner.server.stop();
         try {
@@ -49,9 +50,5 @@ public class StartTest extends AppTest {
         } finally {
             AppTestRunner.server = TflServer.start(port);
         }
-    }
-
-    private static android.content.Context main() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }

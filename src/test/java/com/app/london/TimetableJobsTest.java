@@ -18,9 +18,7 @@ import com.app.london.Fragments.TimeTableStationTimeListStationFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,14 +41,6 @@ public class TimetableJobsTest extends AppTest {
     private View screen(Class<?> type) throws Exception {
         waitUntil(() -> type.isInstance(top()) && rows(top().getView()).size() > 0);
         return top().getView();
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(root)) {
-            out.add(text(row));
-        }
-        return out;
     }
 
     private static String text(View root, int id) {
