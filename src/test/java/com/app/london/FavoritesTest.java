@@ -66,6 +66,13 @@ public class FavoritesTest extends AppTest {
     public void starredRouteAndStopsAreListedReopenedAndRemoved() throws Exception {
         startMain();
         starStPauls();
+        // Un-starring route 25 keeps the stop starred on it.
+        tap(tab(main, "Buses"), "25");
+        open(BusStopRouteFragment.class);
+        assertEquals("Favorite Successfully", star(main));
+        assertEquals("Removed from favorite", star(main));
+        main.onBackPressed();
+        run();
         tap(tab(main, "Tube"), "Central");
         open(BusStopRouteFragment.class);
         assertEquals("Favorite Successfully", star(main));

@@ -98,9 +98,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                 title_bottom_main_top.setText(legs.getFromStation());
                 txt_type.setText("From");
                 txt_type.setTextColor(context.getResources().getColor(R.color.dark_theme_color_accent));
-                // The output pattern "hh:mm" is 12-hour with no AM/PM marker, so 14:05 shows as
-                // 02:05.
-                String startDate = DateTimeUtils.convertFromStringToDate(legs.getDepartureTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+                String startDate = DateTimeUtils.convertFromStringToDate(legs.getDepartureTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
                 txt_time_left_main_top.setText(startDate);
                 // The background must be a GradientDrawable or this cast throws.
                 GradientDrawable drawable = (GradientDrawable) thumbnail_main_top.getBackground();
@@ -110,7 +108,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                 txt_type.setText("To");
                 txt_type.setTextColor(context.getResources().getColor(R.color.pager_color));
 
-                String startDate = DateTimeUtils.convertFromStringToDate(legs.getArrivalTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+                String startDate = DateTimeUtils.convertFromStringToDate(legs.getArrivalTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
                 txt_time_left_main_top.setText(startDate);
                 GradientDrawable drawable = (GradientDrawable) thumbnail_main_top.getBackground();
                 drawable.setStroke((int) context.getResources().getDimension(R.dimen.planner_adapter_stroke_size), context.getResources().getColor(R.color.pager_color));
@@ -183,7 +181,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
             // time.
             String startDate = "";
             try {
-                startDate = DateTimeUtils.convertFromStringToDate(legs.getArrivalTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+                startDate = DateTimeUtils.convertFromStringToDate(legs.getArrivalTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
             } catch (Exception e) {
                 e.printStackTrace();
             }

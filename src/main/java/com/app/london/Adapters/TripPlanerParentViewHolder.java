@@ -55,8 +55,8 @@ public class TripPlanerParentViewHolder extends ParentViewHolder {
 
     public void bind(@NonNull Journeys recipe) {
 
-        String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
-        String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+        String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+        String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         // parseInt sits outside any try, so a null or non-numeric journey duration throws out of
         // bind.
         title.setText(startDate + " - " + endDate + " (" + Common.formatHoursAndMinutes(Integer.parseInt(recipe.getDuration())) + ")");

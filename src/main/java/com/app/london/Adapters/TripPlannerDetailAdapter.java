@@ -51,8 +51,8 @@ public class TripPlannerDetailAdapter extends RecyclerView.Adapter<TripPlannerDe
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Journeys recipe = mRecipeList.get(position);
 
-        String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
-        String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+        String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+        String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         // parseInt is outside the try, so a bad journey duration throws out of onBindViewHolder.
         holder.title.setText(startDate + " - " + endDate + " (" + Common.formatHoursAndMinutes(Integer.parseInt(recipe.getDuration())) + ")");
 

@@ -95,9 +95,8 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewHolder.txt_type.setText("From");
                 viewHolder.txt_type.setTextColor(context.getResources().getColor(R.color.dark_theme_color_accent));
                 // The input pattern has no zone or fraction, so times must look like
-                // "...T14:05:00". With hh as the 12-hour field and no AM/PM marker, 14:05 shows as
-                // 02:05.
-                String startDate = DateTimeUtils.convertFromStringToDate(legs.getDepartureTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+                // "...T14:05:00".
+                String startDate = DateTimeUtils.convertFromStringToDate(legs.getDepartureTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
                 viewHolder.txt_time_left_main_top.setText(startDate);
                 // The thumbnail's background must be a GradientDrawable, or this cast throws.
                 // Unlike the arrival time below, nothing here is caught.
@@ -107,7 +106,7 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewHolder.title_bottom_main_top.setText(legs.getToStation());
                 viewHolder.txt_type.setText("To");
                 viewHolder.txt_type.setTextColor(context.getResources().getColor(R.color.pager_color));
-                String startDate = DateTimeUtils.convertFromStringToDate(legs.getArrivalTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+                String startDate = DateTimeUtils.convertFromStringToDate(legs.getArrivalTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
                 viewHolder.txt_time_left_main_top.setText(startDate);
                 GradientDrawable drawable = (GradientDrawable) viewHolder.thumbnail_main_top.getBackground();
                 drawable.setStroke((int) context.getResources().getDimension(R.dimen.planner_adapter_stroke_size), context.getResources().getColor(R.color.pager_color));
@@ -173,7 +172,7 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
             // Starts empty so a failed conversion shows a blank time instead of throwing.
             String startDate = "";
             try {
-                startDate = DateTimeUtils.convertFromStringToDate(legs.getArrivalTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+                startDate = DateTimeUtils.convertFromStringToDate(legs.getArrivalTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
             } catch (Exception e) {
                 e.printStackTrace();
             }

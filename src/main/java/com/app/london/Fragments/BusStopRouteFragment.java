@@ -708,9 +708,9 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
         d1.open();
         if (isFavoriteAdded()) {
             menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav);
-            // Deletes every favourite row for this station, whatever its type. String.valueOf
+            // Deletes only this route's own favourite row (type '1'). String.valueOf
             // turns a null id into the text "null" before escaping.
-            d1.deleteAlert("tbl_favorite", 0, "station_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(station_id)));
+            d1.deleteAlert("tbl_favorite", 0, "station_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(station_id)) + " AND type='1'");
             Toast.makeText(getActivity(), "Removed from favorite", Toast.LENGTH_SHORT).show();
 
         } else {

@@ -159,19 +159,17 @@ public class LondonTransitFragment extends BaseNormalFragment implements Communi
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if(s.length() > 0) {
 
                     String search = s.toString().trim();
 
-                    // Whitespace-only input passes the length check but trims to empty, so the
-                    // filter is reset instead of matching on spaces.
+                    // Empty or whitespace-only input trims to empty, so the filter is reset
+                    // instead of matching on spaces.
                     if (TextUtils.isEmpty(search)) {
                         Log.e("Empty EditText ");
                         onQueryTextChange("");
                     } else {
                         onQueryTextChange(search);
                     }
-                }
 
             }
         });

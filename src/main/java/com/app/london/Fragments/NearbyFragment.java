@@ -178,7 +178,7 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
         }
     }
 
-    // Returns the upper corner of a box of the given radius (km) around the point.
+    // Returns the upper and then the lower corner of a box of the given radius (km) around the point.
     public Double[] getLocation(double x0, double y0, int radius) {
         double R = 6371; // km
         double latMin = y0 - (Math.toDegrees(radius / R / Math.cos(Math.toRadians(x0))));
@@ -186,7 +186,7 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
         double longMax = x0 + (Math.toDegrees(radius / R));
         double longMin = x0 - (Math.toDegrees(radius / R));
         System.out.println("latMin: " + latMin + "  latMax: " + latMax + " longMax" + longMax + " longMin" + longMin);
-        return new Double[]{longMax, latMax};
+        return new Double[]{longMax, latMax, longMin, latMin};
     }
 
     private void makePointsArraylist() {
@@ -270,12 +270,11 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
         String apiKey;
         if (locationcurrent != null) {
             Double lat_final[] = getLocation(locationcurrent.getLatitude(), locationcurrent.getLongitude(), 2);
-            String swLat = "" + locationcurrent.getLatitude();
-            String swLon = "" + locationcurrent.getLongitude();
+            String swLat = "" + lat_final[2];
+            String swLon = "" + lat_final[3];
             String neLat = "" + lat_final[0];
             String neLon = "" + lat_final[1];
-            // The south-west corner is the current location itself, not a point below it, so the
-            // box spans only north and east of the user. Each placeholder is replaced in turn: %s,
+            // The box is centred on the current location. Each placeholder is replaced in turn: %s,
             // %t, %u, %rootView.
             apiKey = AppConstant.SERVICE_NEARBYE.replace("%s", swLat).replace("%t", swLon).replace("%u", neLat).replace("%rootView", neLon);
             APIManager apiManager = new APIManager(getActivity());

@@ -127,8 +127,8 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
         // The "pos" argument picks the journey shown in the header, so it must be a valid index
         // into the "Journey" list.
         Journeys recipe = mArrayList.get((Integer) arguments.getSerializable("pos"));
-        String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
-        String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm");
+        String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+        String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         // The duration is parsed outside the try block, so a non-numeric value stops the whole
         // method rather than only the icon row.
         title.setText(startDate + " - " + endDate + " " + "(" + Common.formatHoursAndMinutes(Integer.parseInt(recipe.getDuration())) + ")");
