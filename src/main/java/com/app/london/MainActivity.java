@@ -77,6 +77,7 @@ public class MainActivity extends BaseActivity {
         } else {
             mLeftPanelFragment = (LeftPanelFragment) mFragmentManager.findFragmentById(R.id.left_drawer);
         }
+        checkLocation();
     }
 
     /**

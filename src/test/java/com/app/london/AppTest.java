@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
     protected MainActivity main;
+    protected ActivityController<MainActivity> controller;
 
     /**
      * Each test is a fresh start of the app, but the sandbox keeps the app's static state: the
@@ -51,7 +53,8 @@ public abstract class AppTest {
 
     /** MainActivity with Home's tabs loaded from the stand-in and the opened tab's rows shown. */
     protected MainActivity startMain() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         waitUntil(() -> ((HomeFragment) top()).adapter != null && homePage() != null && rows(homePage()).size() > 0);
         return main;
     }

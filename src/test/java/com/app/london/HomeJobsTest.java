@@ -21,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,8 @@ public class HomeJobsTest extends AppTest {
         search.setText("stratford");
         waitUntil(() -> rows(buses).size() == 1);
         assertEquals("25 | Stratford Bus Station - Oxford Circus Station", text(rows(buses).get(0)));
+        search.setText("");
+        waitUntil(() -> rows(buses).size() == 2);
         search.setText("8");
         waitUntil(() -> text(rows(buses).get(0)).startsWith("8 |"));
         assertEquals(1, rows(buses).size());
@@ -119,6 +122,12 @@ public class HomeJobsTest extends AppTest {
         View tube = tab("Tube");
         waitUntil(() -> rows(tube).size() == 3);
         assertEquals("[Status | Central, Status | Victoria, Status | Jubilee]", texts(tube).toString());
+
+        // Turning the phone keeps Home's tabs.
+        RuntimeEnvironment.setQualifiers("+land");
+        main = controller.configurationChange().get();
+        run();
+        assertEquals("Nearby | Buses | Tube | Railway", text(main.findViewById(R.id.detail_tab_pager_strip)));
     }
 
     @Test
@@ -150,23 +159,29 @@ public class HomeJobsTest extends AppTest {
         startMain();
         View nearby = tab("Nearby");
         waitUntil(() -> rows(nearby).size() > 0);
-        assertEquals("[BUSES, C | Holborn Station, B | Holborn Station, Y | Tottenham Court Road Station,"
-                + " Z | Tottenham Court Road Station, TUBE, Holborn Underground Station,"
-                + " King's Cross St. Pancras Underground Station, Chancery Lane Underground Station,"
-                + " Tottenham Court Road Underground Station, Euston Underground Station]", texts(nearby).toString());
+        // The box is centred on the device: Green Park and Victoria lie south-west of it.
+        assertEquals("[BUSES, RB | Oxford Circus Station, RC | Oxford Circus Station, Y | Tottenham Court Road Station,"
+                + " Z | Tottenham Court Road Station, C | Bond Street Station, F | Green Park Station,"
+                + " E | Green Park Station, D | Bond Street Station, C | Holborn Station, B | Holborn Station,"
+                + " H | Victoria Station, G | Victoria Station, TUBE, Oxford Circus Underground Station,"
+                + " Tottenham Court Road Underground Station, Green Park Underground Station,"
+                + " Bond Street Underground Station, Holborn Underground Station, Warren Street Underground Station,"
+                + " Marble Arch Underground Station, Euston Underground Station, Chancery Lane Underground Station,"
+                + " Waterloo Underground Station, Victoria Underground Station,"
+                + " King's Cross St. Pancras Underground Station]", texts(nearby).toString());
         GoogleMap map = map(((HomeFragment) top()).adapter.getRegisteredFragment(0));
-        assertEquals(9, map.getMarkers().size());
+        assertEquals(24, map.getMarkers().size());
         for (Marker m : map.getMarkers()) {
-            assertTrue(m.getPosition().latitude > 51.5);
+            assertTrue(m.getPosition().latitude > 51.4);
         }
-        assertEquals(51.51758, map.getCameraTarget().latitude, 1e-6);
+        assertEquals(51.515224, map.getCameraTarget().latitude, 1e-6);
 
         rows(nearby).get(1).findViewById(R.id.rl_main_globle).performClick();
         run();
         assertTrue(top() instanceof BusStopRouteArrivalFragment);
         assertEquals("Bus Stops", main.getToolBar().getTitle());
         waitUntil(() -> rows(top().getView()).size() > 0);
-        assertTrue(text(top().getView()).startsWith("C | Holborn Station | Towards"));
+        assertTrue(text(top().getView()).startsWith("RB | Oxford Circus Station | Towards"));
     }
 
     @Test

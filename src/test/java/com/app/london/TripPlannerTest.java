@@ -21,10 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,33 +88,42 @@ public class TripPlannerTest extends AppTest {
         return rows(top().getView());
     }
 
+    private GoogleMap map() {
+        GoogleMap[] m = new GoogleMap[1];
+        ((SupportMapFragment) top().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
+        return m[0];
+    }
+
     @Test
     public void aTripBetweenPickedPlacesAtAChosenTimeShowsJourneysThenLegsAndMap() throws Exception {
+        inLondon();
         View v = planner();
+        // Opened first from the side menu, the planner already knows where the user is.
+        assertEquals(51.5136, map().getMarkers().get(0).getPosition().latitude, 1e-6);
+        assertEquals(-0.1365, map().getMarkers().get(0).getPosition().longitude, 1e-6);
+        assertNull(ShadowToast.getTextOfLatestToast());
         pick(R.id.edt_from, "Bank", R.id.rvLocation, "Bank Underground Station");
         pick(R.id.edt_to, "central", R.id.rvStops, "Oxford Circus Underground Station");
         assertEquals("Bank Underground Station", text(v.findViewById(R.id.edt_from)));
         assertEquals("Oxford Circus Underground Station", text(v.findViewById(R.id.edt_to)));
-        time(12, 0, 0);
-        assertTrue(text(v.findViewById(R.id.timer_text)).startsWith("Leave at : 12:00 , "));
+        time(17, 30, 0);
+        assertTrue(text(v.findViewById(R.id.timer_text)).startsWith("Leave at : 17:30 , "));
 
         List<View> journeys = find(v);
         assertEquals(3, journeys.size());
-        assertTrue(text(top().getView()).startsWith("Leaving Leave at : 12:00"));
-        assertTrue(text(journeys.get(0)).matches("12:0\\d - 12:\\d\\d \\(\\d\\d min\\) \\| 00 min"
+        assertTrue(text(top().getView()).startsWith("Leaving Leave at : 17:30"));
+        assertTrue(text(journeys.get(0)).matches("17:3\\d - 1[78]:\\d\\d \\(\\d\\d min\\) \\| 00 min"
                 + " \\| From:Bank Underground Station \\| To:Oxford Circus Underground Station"));
 
         journeys.get(0).findViewById(R.id.main).performClick();
         waitUntil(() -> top() instanceof TrippannerSubFragment);
         List<View> legs = rows(top().getView());
         assertEquals(3, legs.size());
-        assertTrue(text(legs.get(0)).startsWith("From | Bank Underground Station | 12:0"));
+        assertTrue(text(legs.get(0)).startsWith("From | Bank Underground Station | 17:3"));
         assertTrue(text(legs.get(1)).startsWith("Central line to Oxford Circus Underground Station | "));
         assertTrue(text(legs.get(1)).endsWith(" | 5 Stops"));
-        assertTrue(text(legs.get(2)).startsWith("To | Oxford Circus Underground Station | 12:"));
-        GoogleMap[] m = new GoogleMap[1];
-        ((SupportMapFragment) top().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
-        GoogleMap map = m[0];
+        assertTrue(text(legs.get(2)).startsWith("To | Oxford Circus Underground Station | 17:"));
+        GoogleMap map = map();
         assertEquals("Bank Underground Station", map.getMarkers().get(0).getTitle());
         assertEquals("Oxford Circus Underground Station", map.getMarkers().get(1).getTitle());
         assertEquals(51.515224, map.getMarkers().get(1).getPosition().latitude, 1e-6);
