@@ -19,7 +19,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,12 +30,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TripPlannerTest extends AppTest {
-    private ActivityController<MainActivity> ctl;
 
     /** The Trip Planner from the side menu, once its fields are wired. */
     private View planner() throws Exception {
-        ctl = Robolectric.buildActivity(MainActivity.class).setup();
-        main = ctl.get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         waitUntil(() -> top() != null);
         menu("Trip Planner");
         waitUntil(() -> top() instanceof TripPlanerFragment
@@ -47,7 +45,7 @@ public class TripPlannerTest extends AppTest {
     /** Ends the screens, as leaving the app does, so the planner's statics are reset. */
     @After
     public void close() {
-        ctl.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 
     /** Taps From/To, types the query in SearchPlace, taps the row with that name in that list. */
@@ -55,14 +53,14 @@ public class TripPlannerTest extends AppTest {
         top().getView().findViewById(field).performClick();
         SearchPlace search = Robolectric.buildActivity(SearchPlace.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        ctl.pause().stop();
+        controller.pause().stop();
         ((EditText) search.findViewById(R.id.edSearch)).setText(query);
         View[] row = new View[1];
         waitUntil(() -> rows(search.findViewById(list)) != null
                 && (row[0] = withText(search.findViewById(list), name)) != null);
         ((View) row[0].getParent()).performClick();
         assertTrue(search.isFinishing());
-        ctl.restart().resume();
+        controller.restart().resume();
         run();
     }
 
