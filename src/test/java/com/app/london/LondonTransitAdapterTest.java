@@ -72,6 +72,21 @@ public class LondonTransitAdapterTest extends AppTest {
     }
 
     @Test
+    public void theShownRowsChangeOnlyWhenTheUiThreadTakesTheMatches() throws Exception {
+        List<LondonTransitModeDetail> lines = new ArrayList<>();
+        lines.add(line("25", "Stratford - Oxford Circus"));
+        lines.add(line("N8", "Hainault - Oxford Circus"));
+        lines.add(line("73", "Stoke Newington - Oxford Circus"));
+        adapter("bus", lines);
+        adapter.filter("stratford");
+        // The matching is done; the list still shows, and binds, its three rows until the UI runs.
+        Thread.sleep(500);
+        assertEquals(3, adapter.getItemCount());
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(activity), 0), 2);
+        assertEquals("[Stratford - Oxford Circus]", filter("stratford", 1));
+    }
+
+    @Test
     public void otherModesMatchOnlyTheLineName() throws Exception {
         List<LondonTransitModeDetail> lines = new ArrayList<>();
         lines.add(line("Central", "West Ruislip - Epping"));

@@ -132,8 +132,10 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                     ImageTypeViewHolder imageTypeViewHolder = (ImageTypeViewHolder) holder;
                     imageTypeViewHolder.title.setText(dataBaseModel.getTitle());
                     // The GradientDrawable casts below depend on this background being a shape
-                    // drawable.
+                    // drawable, mutated so its colour is this row's alone.
                     imageTypeViewHolder.thumbNail.setBackgroundResource(R.drawable.london_transit_adapter);
+                    imageTypeViewHolder.thumbNail.getBackground().mutate();
+                    imageTypeViewHolder.thumbNail.setImageDrawable(null);
                     imageTypeViewHolder.rl_main.setTag(dataBaseModel);
                     imageTypeViewHolder.rl_main.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -194,6 +196,7 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                     });
                     // Route rows never show the info block.
                     imageTypeViewHolder.ll_info.setVisibility(View.GONE);
+                    imageTypeViewHolder.rl_image.setVisibility(View.VISIBLE);
                     /*BusStop Rout*/
                     if (dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
                         imageTypeViewHolder.txt_logo_title.setVisibility(View.VISIBLE);
@@ -295,6 +298,7 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                         audioTypeViewHolder.sub_title.setVisibility(View.VISIBLE);
                         if (dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TUB)) {
                             audioTypeViewHolder.thumbNail.setBackgroundResource(R.drawable.london_transit_adapter);
+                            audioTypeViewHolder.thumbNail.getBackground().mutate();
                             audioTypeViewHolder.sub_title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tube, 0, 0, 0);
                             // Same integer rule for Drawable_id as on route rows.
                             int pos_color = Integer.parseInt(dataBaseModel.getDrawable_id());
@@ -302,12 +306,12 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                         } else if (dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
                             audioTypeViewHolder.thumbNail.setBackgroundResource(R.drawable.bus_stop_image_drawable);
                             audioTypeViewHolder.sub_title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bus, 0, 0, 0);
-                            GradientDrawable drawable = (GradientDrawable) audioTypeViewHolder.thumbNail.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) audioTypeViewHolder.thumbNail.getBackground().mutate();
                             drawable.setColor(mContext.getResources().getColor(R.color.pager_color));
                         } else if (dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
                             audioTypeViewHolder.thumbNail.setBackgroundResource(R.drawable.bus_stop_image_drawable);
                             audioTypeViewHolder.sub_title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tube, 0, 0, 0);
-                            GradientDrawable drawable = (GradientDrawable) audioTypeViewHolder.thumbNail.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) audioTypeViewHolder.thumbNail.getBackground().mutate();
                             drawable.setColor(mContext.getResources().getColor(R.color.tfl_rail_color_circle));
                         } else if (dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TRIP_PLANNER)) {
                             // Trip planner stops change only the subtitle icon and keep the
@@ -323,7 +327,8 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                     if (dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
                         audioTypeViewHolder.txt_logo_title.setVisibility(View.VISIBLE);
                         audioTypeViewHolder.txt_logo_title.setText(dataBaseModel.getLineName());
-                    }
+                    } else
+                        audioTypeViewHolder.txt_logo_title.setVisibility(View.GONE);
                     break;
             }
         }

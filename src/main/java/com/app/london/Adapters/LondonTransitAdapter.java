@@ -113,7 +113,7 @@ public class LondonTransitAdapter extends RecyclerView.Adapter<RecyclerView.View
     public LondonTransitAdapter(Activity context, List<LondonTransitModeDetail> londonTransitModeDetails) {
         this.context = context;
         this.londonTransitModeDetails = londonTransitModeDetails;
-        // filterList is a separate copy, so filter() can clear it without touching the source
+        // filterList is a separate copy, so filter() can replace it without touching the source
         // list. initializeSize must run after the copy because it reads filterList.size().
         filterList = new ArrayList<>();
         filterList.addAll(this.londonTransitModeDetails);
@@ -273,20 +273,21 @@ public class LondonTransitAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void filter(final String text) {
 
 
-        // Matching runs on a worker thread, and only notifyDataSetChanged is posted to the UI
-        // thread. That post needs context, so it must not have been nulled by destroyView. The
-        // fragment callbacks below run on the worker thread.
+        // Matching runs on a worker thread into a list of its own; the UI thread then takes it
+        // as filterList and recounts, so a bind never sees a list being refilled. That post needs
+        // context, so it must not have been nulled by destroyView. The fragment callbacks below
+        // run on the worker thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                filterList.clear();
+                final List<LondonTransitModeDetail> result = new ArrayList<>();
                 try {
 
 
                     // Null or empty text restores the full list.
                     if (TextUtils.isEmpty(text)) {
 
-                        filterList.addAll(londonTransitModeDetails);
+                        result.addAll(londonTransitModeDetails);
                     } else {
                         for (LondonTransitModeDetail item : londonTransitModeDetails) {
                             ArrayList<LondonTransitRouteSections> londonTransitRouteSectionses = item.getLondonTransitRouteSectionses();
@@ -302,25 +303,18 @@ public class LondonTransitAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                             if (title_text.toLowerCase().contains(text.toLowerCase()) || title_text.toLowerCase().contains(text.toLowerCase()) ||
                                     item.getName().toLowerCase().contains(text.toLowerCase())) {
-                                filterList.add(item);
+                                result.add(item);
 
                             }
                         }
 
                     }
-
-
-
-
-                    // sizeToDisplay is recomputed so paging restarts at the first page after every
-                    // filter.
-                    initializeSize();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
 
-                if (filterList==null || filterList.size()==0){
+                if (result.size()==0){
                     if (londonTransitFragment!=null)
                         londonTransitFragment.noDataAvailable();
                 }else{
@@ -332,6 +326,10 @@ public class LondonTransitAdapter extends RecyclerView.Adapter<RecyclerView.View
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList = result;
+                        // sizeToDisplay is recomputed so paging restarts at the first page after
+                        // every filter.
+                        initializeSize();
                         notifyDataSetChanged();
                     }
                 });

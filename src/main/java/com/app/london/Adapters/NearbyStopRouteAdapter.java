@@ -123,11 +123,10 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     holder.rl_image.setVisibility(View.GONE);
                     holder.rl_tube.setVisibility(View.VISIBLE);
+                    holder.img_tube.setBackgroundResource(R.drawable.tub_stop_big_drawable);
                 } else if (m.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
                     holder.rl_image.setVisibility(View.VISIBLE);
                     holder.rl_tube.setVisibility(View.GONE);
-
-                    holder.img_tube.setBackgroundResource(R.drawable.tub_stop_big_drawable);
                 } else if (m.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
                     holder.rl_title.setBackgroundColor(context.getResources().getColor(R.color.nearby_rail));
                     holder.rl_image.setVisibility(View.GONE);

@@ -113,6 +113,7 @@ public class ServiceStatusSearchAdapter extends RecyclerView.Adapter<RecyclerVie
         // A match without a line id shows its name. A line match reads "<line name> towards
         // <destination>" and puts the line name in the logo.
         if (TextUtils.isEmpty(m.getLineId())) {
+            holder.txt_logo_title.setText("");
             title_text = m.getName();
         } else {
             holder.txt_logo_title.setText(m.getLineName());

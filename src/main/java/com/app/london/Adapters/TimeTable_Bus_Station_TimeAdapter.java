@@ -88,7 +88,8 @@ public class TimeTable_Bus_Station_TimeAdapter extends RecyclerView.Adapter<Recy
         final Intervals m = intervals.get(position);
 
         // Ids are matched ignoring case, and if several stops match, the last one wins. With no
-        // match, stopName keeps the name from the previous bind, since it is a field.
+        // match, the row shows no name.
+        stopName = "";
         for (int i = 0; i < stops.size(); i++) {
             if (m.getStopId().equalsIgnoreCase(stops.get(i).getId())) {
                 stopName = stops.get(i).getName();

@@ -112,7 +112,8 @@ public class TimeTable_Station_TimeListAdapter extends RecyclerView.Adapter<Time
         holder.depart.setText("Depart : "+hour+":"+minute);
         // The journey's interval id picks its interval set, and within that set the stop equal to
         // to_StationId gives the minutes to arrival. Ids match case-insensitively, and with no
-        // break the last match wins.
+        // break the last match wins. With no match the row shows no arrival time.
+        arriveMinute = -1;
         for(int i =0 ;i<stationIntervals.size();i++) {
             if (Journeys.getIntervalId().toString().equalsIgnoreCase(stationIntervals.get(i).getId())) {
                 intervals= stationIntervals.get(i).getIntervals();
@@ -138,7 +139,7 @@ public class TimeTable_Station_TimeListAdapter extends RecyclerView.Adapter<Time
             // minutes shows "00:10", since the date is dropped.
             long arrive_time = arriveMinute*60000;
             String Arrive = convertDate(arrive_time+depart_time);
-            holder.arrive.setText("Arrive : "+Arrive);
+            holder.arrive.setText(arriveMinute < 0 ? "" : "Arrive : "+Arrive);
         } catch (ParseException e) {
 
 

@@ -142,6 +142,7 @@ public class TimeTable_Station_TimeStationListAdapter extends RecyclerView.Adapt
         }
 
 
+        stopId = "";
         for(int i=0;i<stops.size();i++) {
             if(interval.getStopId().equalsIgnoreCase(stops.get(i).getStationId())) {
                 stopId = stops.get(i).getName();
@@ -154,6 +155,9 @@ public class TimeTable_Station_TimeStationListAdapter extends RecyclerView.Adapt
         // Marks connections at this stop: a tube icon for any "tube" mode and, for river services,
         // the icon of the other river mode. The current river mode is read from
         // TimeTableRiverStationSelectionFragment.modeName at bind time.
+        holder.img_tube.setVisibility(View.GONE);
+        holder.img_river_bus.setVisibility(View.GONE);
+        holder.img_river_tour.setVisibility(View.GONE);
         for(int m =0;m<stations.size();m++) {
             if(interval.getStopId().equalsIgnoreCase(stations.get(m).getStationId())) {
                 List<String> modes = stations.get(m).getModes();

@@ -149,6 +149,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                 // The label and click handler appear only when the path has at least one stop;
                 // three points show "3 Stops".
                 if (stopPointses != null && stopPointses.size() > 0) {
+                    txt_stop.setVisibility(View.VISIBLE);
                     txt_stop.setText(stopPointses.size() + " Stops");
                     txt_stop.setTag(legs);
                     txt_stop.setOnClickListener(new View.OnClickListener() {
@@ -173,6 +174,8 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
             ArrivalPoint arrivalPoint = legs.getArrivalPoint();
             if (arrivalPoint != null) {
                 title_bottom.setText(arrivalPoint.getCommonName());
+            } else {
+                title_bottom.setText("");
             }
             ll_info.setTag(legs);
             ll_info.setOnClickListener(listener);
@@ -187,14 +190,15 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
             }
 
             txt_time_left.setText(startDate);
-            // The last leg hides both connectors and the bottom block; other legs show only
-            // view_bottom.
+            // The last leg hides both connectors and the bottom block; other legs show them.
             if (legs.isLast()) {
                 view_bottom.setVisibility(View.GONE);
                 view.setVisibility(View.GONE);
                 ll_bottom.setVisibility(View.GONE);
             } else {
                 view_bottom.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
+                ll_bottom.setVisibility(View.VISIBLE);
             }
         }
     }

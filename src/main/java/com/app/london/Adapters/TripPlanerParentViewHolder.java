@@ -57,19 +57,24 @@ public class TripPlanerParentViewHolder extends ParentViewHolder {
 
         String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
-        // parseInt sits outside any try, so a null or non-numeric journey duration throws out of
-        // bind.
-        title.setText(startDate + " - " + endDate + " (" + Common.formatHoursAndMinutes(Integer.parseInt(recipe.getDuration())) + ")");
+        // A null or non-numeric journey duration leaves the total out of the title.
+        String total = "";
+        try {
+            total = " (" + Common.formatHoursAndMinutes(Integer.parseInt(recipe.getDuration())) + ")";
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        title.setText(startDate + " - " + endDate + total);
         txt_from_time.setText("From:" + recipe.getFromStation());
         txt_to_time.setText("To:" + recipe.getToStation());
         // Only walking legs are summed here; walks of 5 and 7 give formatHoursAndMinutes(12).
         int duration = 0;
         try {
             List<Legs> lines = recipe.getLegses();
+            // Clears icons left from an earlier bind of this recycled row.
+            ll_route_icons.removeAllViewsInLayout();
             if (lines != null && lines.size() > 0) {
 
-                // Clears icons left from an earlier bind of this recycled row.
-                ll_route_icons.removeAllViewsInLayout();
                 // The first and last legs get no icon. With 4 legs, icons come from indices 1 and
                 // 2, and index 2 hides its trailing dots.
                 for (int i = 1; i < lines.size() - 1; i++) {
@@ -156,6 +161,7 @@ public class TripPlanerParentViewHolder extends ParentViewHolder {
 
             rotateAnimation.setDuration(200);
             rotateAnimation.setFillAfter(true);
+            view_click.startAnimation(rotateAnimation);
         }
     }
 }

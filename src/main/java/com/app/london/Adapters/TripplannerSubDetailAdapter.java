@@ -142,6 +142,7 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                 ArrayList<StopPoints> stopPointses = legs.getPath().getStopPointses();
                 if (stopPointses != null && stopPointses.size() > 0) {
                     // For example, a path with 5 stop points shows "5 Stops".
+                    viewHolder.txt_stop.setVisibility(View.VISIBLE);
                     viewHolder.txt_stop.setText(stopPointses.size() + " Stops");
                     viewHolder.txt_stop.setTag(legs);
                     viewHolder.txt_stop.setOnClickListener(new View.OnClickListener() {
@@ -161,11 +162,13 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewHolder.txt_stop.setVisibility(View.GONE);
             }
 
-            // Without an arrival point, title_bottom keeps whatever text it held before.
+            // Without an arrival point, title_bottom is left empty.
             ArrivalPoint arrivalPoint = legs.getArrivalPoint();
             if (arrivalPoint != null) {
                 viewHolder.title_bottom.setText(arrivalPoint.getCommonName());
 
+            } else {
+                viewHolder.title_bottom.setText("");
             }
             viewHolder.ll_info.setTag(legs);
             viewHolder.ll_info.setOnClickListener(listener);

@@ -130,6 +130,7 @@ public class TubeStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         try {
+            myViewHolder.ll_list.setVisibility(View.VISIBLE);
             if (linearLayouts.containsKey(position)) {
                 View linearLayoutStored = linearLayouts.get(position);
                 // Removes the badges left by the row this holder showed before.
