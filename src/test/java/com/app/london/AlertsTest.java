@@ -13,6 +13,10 @@ import android.widget.SeekBar;
 import com.app.london.AlarmManager.AlarmReceiver;
 import com.app.london.AlarmManager.RegularAlarmDataService;
 import com.app.london.Fragments.BusStopRouteArrivalFragment;
+import com.app.london.Fragments.BusStopRouteFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,6 +136,30 @@ public class AlertsTest extends AppTest {
         alertRows(0);
         assertTrue(top().getView().findViewById(R.id.layout_error).isShown());
         assertTrue(alarms().isEmpty());
+    }
+
+    /** The map of the line's stops on top, once it is handed over. */
+    private GoogleMap map() {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) top().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
+
+    @Test
+    public void anAlertAddedAtAStopOpenedFromTheMapIsListedWithItsRoute() throws Exception {
+        startMain();
+        ArrivalsJobsTest.tap(ArrivalsJobsTest.tab(main, "Buses"), "25");
+        waitUntil(() -> top() instanceof BusStopRouteFragment && map() != null && !map().getMarkers().isEmpty());
+        for (Marker m : map().getMarkers()) {
+            if (STOP.equals(m.getTitle())) {
+                map().clickInfoWindow(m);
+            }
+        }
+        waitUntil(() -> top() instanceof BusStopRouteArrivalFragment);
+        top().getView().findViewById(R.id.img_clock).performClick();
+        save(dialog(), 7, 45);
+        menu("Alerts");
+        assertTrue(text(alertRows(2).get(1)), text(alertRows(2).get(1)).startsWith("25 | " + STOP));
     }
 
     /** Seconds until the stand-in's next 25 at the stop, -1 if none within its window. */

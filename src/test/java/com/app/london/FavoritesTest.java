@@ -125,6 +125,20 @@ public class FavoritesTest extends AppTest {
     }
 
     @Test
+    public void aStarredStopNoLongerOnItsRouteShowsNoArrivals() throws Exception {
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
+        // Stop S at St Paul's is on 25's inbound run, not on the outbound one this row names.
+        db.createAlert(DataBase.table_fav, DataBase.Int_fav, new String[]{"25", "490000221S",
+                "St Paul's Station", "S", "", "Stratford", "Stratford", "2", "bus", "2", "outbound", ""});
+        db.close();
+        startMain();
+        menu("My Favorites");
+        rows(tab(main, "Buses")).get(1).performClick();
+        waitUntil(() -> top() instanceof BusStopRouteArrivalFragment
+                && top().getView().findViewById(R.id.layout_error).isShown());
+    }
+
+    @Test
     public void theFavouritesTableStoresFindsAndDeletesRows() throws Exception {
         DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
         // values[i] fills column i + 1: station_id .. drawable_id.

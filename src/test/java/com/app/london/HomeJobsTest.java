@@ -95,6 +95,13 @@ public class HomeJobsTest extends AppTest {
         menu("London Transit");
         assertTrue(top() instanceof HomeFragment);
         assertEquals("London Transit", main.getToolBar().getTitle());
+
+        // The side panel's view made again (detached, then attached) still opens screens.
+        Fragment panel = main.getSupportFragmentManager().findFragmentById(R.id.left_drawer);
+        main.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
+        menu("Travel guides");
+        assertTrue(top() instanceof TravelGuideFragment);
     }
 
     @Test
@@ -128,6 +135,9 @@ public class HomeJobsTest extends AppTest {
         main = controller.configurationChange().get();
         run();
         assertEquals("Nearby | Buses | Tube | Railway", text(main.findViewById(R.id.detail_tab_pager_strip)));
+        // Made again by the system from its saved state, Home shows its tabs again.
+        main = controller.recreate().get();
+        waitUntil(() -> "Nearby | Buses | Tube | Railway".equals(text(main.findViewById(R.id.detail_tab_pager_strip))));
     }
 
     @Test

@@ -476,8 +476,8 @@ public class AlertsEditFragment extends HungamaBaseFragment implements
 			}
 		} else {
 			for (int i = 1; i < 8; i++) {
-				if (mFlowLayout.getChildAt(i).findViewById(R.id.layout_slh_item).isSelected()) {
-					// Wraps chip 7 to day 1; chips 1..6 give days 2..7.
+				if (mFlowLayout.getChildAt(i - 1).findViewById(R.id.layout_slh_item).isSelected()) {
+					// Wraps the seventh chip (index 6) to day 1; chips 0..5 give days 2..7.
 					dayOfWeekList.add((i % 7) + 1);
 				}
 			}

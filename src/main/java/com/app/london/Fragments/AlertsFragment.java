@@ -124,7 +124,8 @@ public class AlertsFragment extends HungamaBaseFragment implements ConnectionCal
                     public void onRefresh() {
                         // Rebinding leads to a fresh query through onConnected. The spinner is
                         // cleared after a fixed 2 seconds whether or not that query has finished.
-                        client.bindService();
+                        if (client != null)
+                            client.bindService();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -456,7 +456,11 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 						}
 
 					}
-					initializeData();
+					// A stop missing from the route is not fetched again; the error layout shows.
+					if (stopPointsMode != null)
+						initializeData();
+					else
+						setupRecycleView();
 				} else if (response instanceof StopPoints) {
 					stopPointsMode = (StopPoints) response;
 					initializeData();
@@ -661,6 +665,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			if (cursor != null)
 				cursor.close();
 			if(d1!=null)

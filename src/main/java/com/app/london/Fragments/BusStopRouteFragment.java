@@ -280,6 +280,8 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
                         // keeps the previous stopPointses, and the list and map are rebuilt from
                         // that.
                         stopPointSequences = section.getStopPointSequences().get(0);
+                        lineName = stopPointSequences.getLineName();
+                        lineId = stopPointSequences.getLineId();
                         Log.e("stopPointSequences", stopPointSequences.toString());
                         stopPointses = stopPointSequences.getStopPointses();
                         Log.e("stopPointses", stopPointses.toString());
@@ -288,7 +290,7 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
                     }
                     // Drawing is delayed by 200 ms on a Handler for the calling thread. If the map
                     // has not been delivered by then, makePointsArraylist does nothing, because
-                    // mMap is still null.
+                    // mMap is still null, and onMapReady draws the stops instead.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -786,6 +788,7 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         mMap.getUiSettings().setZoomControlsEnabled(true);
+        makePointsArraylist();
     }
 
     @Override

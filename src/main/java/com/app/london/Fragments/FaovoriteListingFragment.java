@@ -111,7 +111,8 @@ public class FaovoriteListingFragment extends BaseNormalFragment {
 
     /**
      * The database is read on a worker thread, and the adapter is built back on the UI thread
-     * because views may only be touched there.
+     * because views may only be touched there. The handler, made on the UI thread with this
+     * fragment, posts there even after the fragment has left its activity.
      */
     private void refreshContent() {
         new Thread(new Runnable() {
@@ -120,7 +121,7 @@ public class FaovoriteListingFragment extends BaseNormalFragment {
 
                 getList();
 
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -155,13 +156,15 @@ public class FaovoriteListingFragment extends BaseNormalFragment {
      */
     private void getList() {
 
-        DataBase db = new DataBase(getActivity());
+        DataBase db = new DataBase(LondonApplication.sContext);
         db.open();
         Cursor cursor = db.fetchAllAlerts("tbl_favorite", 0);
 
         ArrayList<DataBaseModel> data_tracker_route = new ArrayList<>();
         ArrayList<DataBaseModel> data_tracker_stop = new ArrayList<>();
-        data_tracker = new ArrayList<>();
+        // Built in this local list, which shadows the field, and stored in the field once complete,
+        // so onDestroy clearing the field meanwhile cannot break the build.
+        ArrayList<DataBaseModel> data_tracker = new ArrayList<>();
         data_tracker.clear();
 
         try {
@@ -220,6 +223,7 @@ public class FaovoriteListingFragment extends BaseNormalFragment {
         if (db!=null)
             db.close();
 
+        this.data_tracker = data_tracker;
     }
 
     /**

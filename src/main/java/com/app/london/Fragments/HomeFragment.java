@@ -67,9 +67,11 @@ public class HomeFragment extends HungamaBaseFragment implements CommunicationMa
     public void initializeViews() {
         this.mInitializeFragment = true;
         londonModeController = LondonModeController.getInstance(getActivity());
-        // If the controller has no cached list, this fragment is passed as the listener and the
-        // pager is built later in onSuccess. Otherwise the pager is built right away.
-        if (londonModeController.getLondonTransitAll() == null) {
+        // If the controller has no cached list, or an earlier HomeFragment's onDestroy emptied it,
+        // this fragment is passed as the listener and the pager is built later in onSuccess.
+        // Otherwise the pager is built right away.
+        if (londonModeController.getLondonTransitAll() == null
+                || londonModeController.getLondonTransitAll().getLondonTransitModes() == null) {
             londonModeController.getLondonModeController(this);
         }else {
             setupAdapter(londonModeController.getLondonTransitAll());

@@ -98,8 +98,9 @@ public class LeftPanelFragment extends HungamaBaseFragment {
             return;
         }
 
-        // The first call creates and sets the adapter. Later calls only notify it.
-        if (mCustomAdapter == null) {
+        // A list view without an adapter (the first view, or one made again after the old view
+        // was destroyed) gets a new adapter on the current sections. Later calls only notify it.
+        if (mCustomAdapter == null || lv_leftmenu.getAdapter() == null) {
             mCustomAdapter = new CustomAdapter(getActivity(), mSections);
             lv_leftmenu.setAdapter(mCustomAdapter);
         } else {

@@ -34,6 +34,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget;
     private float cameraZoom;
+    private OnInfoWindowClickListener infoWindowClickListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -79,8 +80,16 @@ public final class GoogleMap {
         return uiSettings;
     }
 
-    /** No info window is ever shown, so the listener is never told. */
+    /** Kept to be told by {@link #clickInfoWindow}. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
+    }
+
+    /** A tap on the info window of this marker, as a user makes it. */
+    public void clickInfoWindow(Marker marker) {
+        if (infoWindowClickListener != null) {
+            infoWindowClickListener.onInfoWindowClick(marker);
+        }
     }
 
     /** The markers on the map, oldest first. */
