@@ -1,7 +1,9 @@
 package com.app.london;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -9,6 +11,8 @@ import android.widget.Spinner;
 import com.app.london.Fragments.FareFinderFragment;
 import com.app.london.Fragments.FareFinderResultFragment;
 import com.app.london.Fragments.TravelGuideFragment;
+import com.app.london.model.Container;
+import com.app.london.model.ContainerIds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FareAndGuideTest extends AppTest {
 
@@ -97,6 +102,23 @@ public class FareAndGuideTest extends AppTest {
         v.findViewById(R.id.rl_search_fare).performClick();
         assertEquals("Select From Station", dialogText());
         assertTrue(top() instanceof FareFinderFragment);
+    }
+
+    @Test
+    public void theSettingsPageLoadsTheUrlItIsGivenOrTheFixedOne() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> top() != null);
+        Container settings = new Container(ContainerIds.SETTINGS.toString(), "Help", 0);
+        UserActionManager.getInstance().onUserActionClick(settings);
+        run();
+        assertEquals("http://www.google.com", shadowOf((WebView) top().getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+        Bundle page = new Bundle();
+        page.putString("url", "https://tfl.gov.uk/help-and-contact/");
+        page.putString("title", "Help");
+        UserActionManager.getInstance().onUserActionClick(settings, page);
+        run();
+        assertEquals("Help", main.getToolBar().getTitle());
+        assertEquals("https://tfl.gov.uk/help-and-contact/", shadowOf((WebView) top().getView().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

@@ -125,6 +125,20 @@ public class FavoritesTest extends AppTest {
     }
 
     @Test
+    public void aStarredStopTheLineNoLongerListsShowsTheError() throws Exception {
+        // A Central-line favourite whose stop the line's route does not list.
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
+        db.createAlert(DataBase.table_fav, DataBase.Int_fav, new String[]{"", "940GZZLUVIC", "Victoria Underground Station",
+                "Central", "", "Victoria Underground Station", "Victoria Underground Station", "2", "tube", "1", "inbound", "0"});
+        db.close();
+        startMain();
+        menu("My Favorites");
+        rows(tab(main, "Tube")).get(1).performClick(); // under the "Stops" header
+        waitUntil(() -> top() instanceof TubeStopRouteArrivalFragment
+                && top().getView().findViewById(R.id.layout_error).isShown());
+    }
+
+    @Test
     public void theFavouritesTableStoresFindsAndDeletesRows() throws Exception {
         DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
         // values[i] fills column i + 1: station_id .. drawable_id.

@@ -2,6 +2,7 @@ package com.app.london;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.london.Fragments.ServiceStatusFragment;
@@ -59,6 +60,25 @@ public class ServiceStatusTest extends AppTest {
         // Another tab loads when it is picked; the cable car shows its initial.
         tab("Emirates Airline");
         assertEquals(Arrays.asList("E | Emirates Air Line | Good Service"), texts(page()));
+    }
+
+    @Test
+    public void busSearchListsEachMatchOnceAndTheWeekendTabBringsTheStatusBack() throws Exception {
+        startMain();
+        menu("Service Status");
+        waitUntil(() -> top() instanceof ServiceStatusFragment && texts(page()).size() > 0);
+        View buses = page();
+        // Typed a letter at a time; both answers come back after the second letter.
+        EditText search = buses.findViewById(R.id.edt_bus_search);
+        search.setText("O");
+        search.setText("Ox");
+        waitUntil(() -> texts(buses).contains("Oxford Circus Station"));
+        for (int i = 0; i < 40; i++) {
+            run();
+        }
+        assertEquals(Arrays.asList("Oxford Circus Station"), texts(buses));
+        buses.findViewById(R.id.btn_weekend).performClick();
+        waitUntil(() -> texts(buses).equals(Arrays.asList("25 | Good Service", "8 | Good Service")));
     }
 
     @Test

@@ -291,8 +291,8 @@ public abstract class BaseFragment extends DialogFragment implements IBaseFragme
 
     @Override
     public void onDestroy() {
-        // Dropping these makes invalidateToolBar a no-op afterwards. Toolbar click handlers would
-        // then fail on the null activity.
+        // Dropping these makes invalidateToolBar a no-op afterwards; the toolbar click handlers
+        // left on the activity's toolbar then do nothing.
         mBaseActivity = null;
         mDialogToolBar = null;
         mDialogToolBarDivider = null;
@@ -301,6 +301,9 @@ public abstract class BaseFragment extends DialogFragment implements IBaseFragme
     }
 
     private boolean handleToolBarMenuClick(MenuItem menuItem) {
+        if (mBaseActivity == null) {
+            return false;
+        }
         boolean handled = onClickToolBarMenuItem(menuItem);
         // The fragment gets the click first. The activity sees it only if the fragment returns
         // false.
@@ -309,7 +312,7 @@ public abstract class BaseFragment extends DialogFragment implements IBaseFragme
     }
 
     private void handleOnNavigationIconClick() {
-        if (!onNavigationIconClick()) {
+        if (mBaseActivity != null && !onNavigationIconClick()) {
             mBaseActivity.onNavigationIconClick();
         }
     }
@@ -341,7 +344,7 @@ public abstract class BaseFragment extends DialogFragment implements IBaseFragme
         fragmentTransaction.add(this, tag);
         // Adds without a container, so the fragment appears only as a dialog. Returns the commit
         // identifier.
-        return fragmentTransaction.commitAllowingStateLoss();
+        return allowStateLoss ? fragmentTransaction.commitAllowingStateLoss() : fragmentTransaction.commit();
     }
 
 

@@ -199,10 +199,11 @@ public class LondonTransitFragment extends BaseNormalFragment implements Communi
                 search_view = rootView.findViewById(R.id.search_view);
                 // Nearby mode makes no request and builds the list from whatever
                 // londonTransitModeDetails already holds; if that is null or empty, the error
-                // layout is shown.
+                // layout is shown. No onSuccess/onFail follows, so the swipe spinner stops here.
                 if (londonTransitMode.getModeName().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_NEARBY)) {
                     setupRecycleView();
                     search_view.setVisibility(View.GONE);
+                    swiperefresh.setRefreshing(false);
                 } else if (londonTransitMode.getModeName().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
                     search_view.setVisibility(View.VISIBLE);
                     setupSearchView();

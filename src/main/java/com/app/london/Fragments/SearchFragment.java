@@ -447,11 +447,13 @@ public class SearchFragment extends HungamaBaseFragment
     }
 
     private void addToolBarOverlayPadding() {
-        Toolbar toolbar = getToolBar();
+        final Toolbar toolbar = getToolBar();
         if (toolbar != null)
             toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // Runs once, on the next layout; each showSearchPager adds its own.
+                    toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (getView() == null)
                         return;
 

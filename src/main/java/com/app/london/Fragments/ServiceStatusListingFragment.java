@@ -129,6 +129,9 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 
     private void initialize() {
         if (rootView != null) {
+            // A retained rootView comes back with its views and their listeners, so the search
+            // watcher is added only on the first setup.
+            boolean isNewView = editTextSearch == null;
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
             editTextSearch = (EditText) rootView.findViewById(R.id.edt_bus_search);
             swiperefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
@@ -140,8 +143,8 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
             txt_weekend.setOnClickListener(this);
             // Colours the tabs when the view is set up; the later tab changes go through
             // refreshContent.
-            selectedButtons(true);
-            editTextSearch.addTextChangedListener(new TextWatcher() {
+            selectedButtons(isNowSlected);
+            if (isNewView) editTextSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     search_current = s.toString();
@@ -386,9 +389,13 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 					}
 				});
 			} else {
-				// Drops cached row views so the new list is bound into fresh rows.
+				// Drops cached row views so the new list is bound into fresh rows; a search may have
+				// put its own adapter on the list meanwhile.
 				recyclerView.getRecycledViewPool().clear();
 				londonTransitAdapter.setLondonTransitModeDetails(londonTransitModeDetails);
+				if (recyclerView.getAdapter() != londonTransitAdapter) {
+					recyclerView.setAdapter(londonTransitAdapter);
+				}
 			}
 		}else {
 			fillErrorLayout();
@@ -423,13 +430,19 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 				}  else if (response != null && response instanceof ServiceStatusSearchModel) {
 					ServiceStatusSearchModel serviceStatusSearchModel = (ServiceStatusSearchModel) response;
 					// Appends rather than replaces, so the line sections built below stay ahead of
-					// the stop matches.
-					searchMatchesList.addAll(serviceStatusSearchModel.getLineStatuses());
+					// the stop matches; stops found for an older term are dropped.
+					if (serviceStatusSearchModel.getQuery() != null && serviceStatusSearchModel.getQuery().equalsIgnoreCase(search_current)) {
+						searchMatchesList.addAll(serviceStatusSearchModel.getLineStatuses());
 
-					setupSearchRecycleView();
+						setupSearchRecycleView();
+					}
 
             } else if (response != null && response instanceof ServiceStatusSearchLineModel) {
                 ServiceStatusSearchLineModel serviceStatusSearchModel = (ServiceStatusSearchLineModel) response;
+				// Lines found for an older term start no list and no stop search of their own.
+				if (serviceStatusSearchModel.getInput() == null || !serviceStatusSearchModel.getInput().equalsIgnoreCase(search_current)) {
+					return;
+				}
 				List<SearchMatches> searchMatchesListTemp = serviceStatusSearchModel.getLineStatuses();
 				// A fresh list per line search, so results from an earlier term are dropped.
 				searchMatchesList = new ArrayList<>();

@@ -39,8 +39,11 @@ public class SettingFragment extends HungamaBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        url = getArguments().getString("url");
+        // The fixed page stays the default when no url argument is given.
         url = "http://www.google.com";
+        if (getArguments() != null) {
+            url = getArguments().getString("url", url);
+        }
     }
 
     @Override

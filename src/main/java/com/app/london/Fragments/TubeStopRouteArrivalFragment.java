@@ -179,8 +179,8 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
         }
 
         // With a stop at hand, the header is filled and its data fetched. Otherwise the line route
-        // is fetched. That response sets stopPointsMode and calls this method again, so the second
-        // pass takes this branch.
+        // is fetched. That response sets stopPointsMode and, when the stop is found, calls this
+        // method again, so the second pass takes this branch.
         if (stopPointsMode != null) {
             if (!TextUtils.isEmpty(stopPointsMode.getName())) {
                 ((TextView) rootview.findViewById(R.id.title)).setText(stopPointsMode.getName());
@@ -367,21 +367,27 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
                     }
                 } else if (response != null && response instanceof StopPointsMode) {
                     StopPointsMode section = (StopPointsMode) response;
-                    // Only the first stop sequence of the route is searched.
-                    StopPointSequences stopPointSequences = (StopPointSequences) section.getStopPointSequences().get(0);
-                    List<StopPoints> stopPointses = stopPointSequences.getStopPointses();
-                    if (stopPointses != null && stopPointses.size() > 0) {
-                        for (int i = 0; i < stopPointses.size(); i++) {
-                            // Stops are matched against the saved stop id ignoring case. If none
-                            // matches, stopPointsMode keeps its previous value before
-                            // initializeData runs again.
-                            if (dataBaseModel.getStop_id().equalsIgnoreCase(stopPointses.get(i).getId())) {
-                                this.stopPointsMode = stopPointses.get(i);
-                                break;
+                    // Each stop sequence of the route (a branch) is searched until the stop is found.
+                    for (int k = 0; k < section.getStopPointSequences().size() && stopPointsMode == null; k++) {
+                        StopPointSequences stopPointSequences = (StopPointSequences) section.getStopPointSequences().get(k);
+                        List<StopPoints> stopPointses = stopPointSequences.getStopPointses();
+                        if (stopPointses != null && stopPointses.size() > 0) {
+                            for (int i = 0; i < stopPointses.size(); i++) {
+                                // Stops are matched against the saved stop id ignoring case.
+                                if (dataBaseModel.getStop_id().equalsIgnoreCase(stopPointses.get(i).getId())) {
+                                    this.stopPointsMode = stopPointses.get(i);
+                                    break;
+                                }
                             }
                         }
                     }
-                    initializeData();
+                    // A stop the route no longer lists shows the error layout instead of
+                    // fetching the route again.
+                    if (stopPointsMode != null) {
+                        initializeData();
+                    } else {
+                        rootview.findViewById(R.id.layout_error).setVisibility(View.VISIBLE);
+                    }
                 }
             }catch (Exception e){
                 e.printStackTrace();

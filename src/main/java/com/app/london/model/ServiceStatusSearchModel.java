@@ -14,7 +14,15 @@ public class ServiceStatusSearchModel implements IModel, Serializable {
     @SerializedName("matches")
     private ArrayList<SearchMatches> matches;
 
+    /** The term the stops were searched for. */
+    @SerializedName("query")
+    private String query;
+
     public ArrayList<SearchMatches> getLineStatuses() {
         return matches;
+    }
+
+    public String getQuery() {
+        return query;
     }
 }
