@@ -125,16 +125,24 @@ public class FavoritesTest extends AppTest {
     }
 
     @Test
-    public void aStarredStopNoLongerOnItsRouteShowsNoArrivals() throws Exception {
+    public void aStarredStopItsRouteNoLongerListsShowsTheError() throws Exception {
         DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
         // Stop S at St Paul's is on 25's inbound run, not on the outbound one this row names.
         db.createAlert(DataBase.table_fav, DataBase.Int_fav, new String[]{"25", "490000221S",
                 "St Paul's Station", "S", "", "Stratford", "Stratford", "2", "bus", "2", "outbound", ""});
+        // A Central-line favourite whose stop the line's route does not list.
+        db.createAlert(DataBase.table_fav, DataBase.Int_fav, new String[]{"", "940GZZLUVIC", "Victoria Underground Station",
+                "Central", "", "Victoria Underground Station", "Victoria Underground Station", "2", "tube", "1", "inbound", "0"});
         db.close();
         startMain();
         menu("My Favorites");
         rows(tab(main, "Buses")).get(1).performClick();
         waitUntil(() -> top() instanceof BusStopRouteArrivalFragment
+                && top().getView().findViewById(R.id.layout_error).isShown());
+        main.onBackPressed();
+        run();
+        rows(tab(main, "Tube")).get(1).performClick(); // under the "Stops" header
+        waitUntil(() -> top() instanceof TubeStopRouteArrivalFragment
                 && top().getView().findViewById(R.id.layout_error).isShown());
     }
 
