@@ -1,6 +1,8 @@
 package com.app.london;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,9 +20,12 @@ import com.app.london.Fragments.TimeTableStationTimeListStationFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 /** J8-J10: the bus, tube and river timetables of the side menu's "Timetable/Schedule". */
 public class TimetableJobsTest extends AppTest {
@@ -61,9 +66,28 @@ public class TimetableJobsTest extends AppTest {
         selection.findViewById(R.id.rl_show_fare_table).performClick();
     }
 
+    /** A pull to refresh as the list's layout ends it: its spinner on and its listener told. */
+    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        run();
+    }
+
+    /** The activity made anew, as after a change of settings it does not handle; the screens stay. */
+    private View recreated(Class<?> type) throws Exception {
+        main = controller.recreate().get();
+        return screen(type);
+    }
+
     @Test
     public void busTimetableFromTheRouteSearchToTheRunningTimes() throws Exception {
         View buses = timetable("Buses");
+        // Pulling the list down before anything is typed has nothing to refresh: the spinner stops.
+        SwipeRefreshLayout swipe = buses.findViewById(R.id.swiperefresh);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
         EditText search = buses.findViewById(R.id.edt_bus_search);
         search.setText("2");
         // Only a line named exactly as typed is listed: "2" is not "25".
@@ -74,12 +98,15 @@ public class TimetableJobsTest extends AppTest {
                 texts(buses));
 
         rows(buses).get(0).performClick();
-        View stops = screen(TimeTableBusesStationFragment.class);
+        // Each screen, once loaded, shows again in an activity made anew.
+        screen(TimeTableBusesStationFragment.class);
+        View stops = recreated(TimeTableBusesStationFragment.class);
         assertEquals("From : Oxford Circus Station", text(stops, R.id.title));
         assertEquals("B | Holborn Station", text(rows(stops).get(2)));
 
         rows(stops).get(2).performClick();
-        View day = screen(TimeTableBusesStationFilterFragment.class);
+        screen(TimeTableBusesStationFilterFragment.class);
+        View day = recreated(TimeTableBusesStationFilterFragment.class);
         assertEquals("From : Holborn Station", text(day, R.id.title));
         assertEquals("Stop: B", text(day, R.id.txt_stopLetter));
         assertEquals("First Bus - 05:07 | 05:07 to 07:07 | Every 12 - 12 Minutes", texts(day).get(0));
@@ -90,10 +117,17 @@ public class TimetableJobsTest extends AppTest {
         assertEquals("22:07 to 24:28 | 22:10 | 22:33 | 22:56 | Last Bus - 24:28", texts(day).get(5));
 
         rows(day).get(0).findViewById(R.id.main).performClick();
-        View times = screen(TimeTableBusesStationTimeFragment.class);
+        screen(TimeTableBusesStationTimeFragment.class);
+        View times = recreated(TimeTableBusesStationTimeFragment.class);
         assertEquals(Arrays.asList("6 | St Paul's Station", "10 | Bank Station", "15 | Aldgate", "27 | Mile End Station"),
                 texts(times));
         assertEquals("37", text(times, R.id.ex_txt_minute));
+        // The route search under these screens is made anew too, in a view of the new activity.
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TimeTableFragment) {
+                assertSame(main, f.getChildFragmentManager().getFragments().get(0).getView().getContext());
+            }
+        }
     }
 
     @Test

@@ -44,8 +44,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Bus line search screen. The instance is retained across configuration changes, so its fields,
- * including the inflated view, outlive the activity that shows it.
+ * Bus line search screen. The instance is retained across configuration changes, so its fields
+ * outlive the activity that shows it; the inflated view is made again for a new activity.
  */
 public class TimeTableBusesFragment extends Fragment implements CommunicationManagerNew.CommunicationListnerNew {
 
@@ -72,8 +72,8 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
-        // Retaining the instance is what lets onCreateView find a non-null rootView and reuse it
-        // instead of inflating again.
+        // Retaining the instance is what lets onCreateView find a non-null rootView and reuse it,
+        // within the same activity, instead of inflating again.
         setRetainInstance(true);
     }
 
@@ -81,9 +81,9 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (rootView == null) {
-            // Inflation and the banner request happen only once per instance; later calls reuse
-            // this view.
+        if (rootView == null || rootView.getContext() != getActivity()) {
+            // Inflation and the banner request happen once per activity; later calls for the same
+            // activity reuse this view.
             rootView = inflater.inflate(R.layout.fragment_timetable_buses, container, false);
             AdView adView = (AdView) rootView.findViewById(R.id.adView);
             LinearLayout AdContainer = null;
@@ -129,8 +129,8 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
                     if (TextUtils.isEmpty(search_current)) {
                         recyclerView.setVisibility(View.GONE);
                     } else {
-                        // Every edit that leaves non-blank text sends its own request, and
-                        // responses are handled in whatever order they arrive.
+                        // Every edit that leaves non-blank text sends its own request; only the
+                        // reply for the latest text is shown.
                         callSearchLineForBus(search_current);
                     }
                 }
@@ -156,6 +156,10 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
     private void refreshContent() {
         if (!TextUtils.isEmpty(search_current)) {
             callSearchLineForBus(search_current);
+        } else {
+            // Nothing typed yet, so no request will stop the swipe indicator.
+            isRereshing = false;
+            swiperefresh.setRefreshing(false);
         }
     }
 
@@ -263,6 +267,11 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
 
                 } else if (response != null && response instanceof ServiceStatusSearchLineModel) {
                     ServiceStatusSearchLineModel serviceStatusSearchModel = (ServiceStatusSearchLineModel) response;
+                    // A late reply to an earlier search text is dropped; the current text's reply
+                    // fills the list.
+                    if (!serviceStatusSearchModel.getInput().equalsIgnoreCase(search_current)) {
+                        return;
+                    }
                     List<SearchMatches> searchMatchesListTemp = serviceStatusSearchModel.getLineStatuses();
 
                     // Flatten the route sections of lines whose name matches the search exactly
@@ -270,9 +279,9 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
                     if (searchMatchesListTemp != null && searchMatchesListTemp.size() > 0) {
                         for (int i = 0; i < searchMatchesListTemp.size(); i++) {
                             SearchMatches searchMatches = searchMatchesListTemp.get(i);
-                            // Matching uses search_current when the response arrives, not the text
-                            // the request was sent for, and ignores case. A line named "N12"
-                            // matches the search "n12" but not "12".
+                            // Matching uses search_current, which is the text this reply was
+                            // sent for, and ignores case. A line named "N12" matches the search
+                            // "n12" but not "12".
                             if (searchMatches.getLineName().equalsIgnoreCase(search_current)) {
                                 ArrayList<LineRouteSectionSearch> lineRouteSectionSearches = searchMatches.getLineRouteSectionSearches();
                                 if (lineRouteSectionSearches != null && lineRouteSectionSearches.size() > 0) {

@@ -39,6 +39,7 @@ import com.app.london.model.Schedules;
 import com.app.london.model.TimeTable_Station;
 import com.app.london.model.Timetable_Bus_Route;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -125,6 +126,8 @@ public class TimeTableBusesStationFilterFragment extends HungamaBaseFragment imp
     }
 
     private void callSearchApiForStopId() {
+        // A view made again re-sends this request, so its reply is read as the route again.
+        firstApi=true;
         // String.replace swaps every literal "%s"; it is not a format specifier. A null lineId
         // throws NullPointerException.
         String apiKey = AppConstant.SERVICE_GET_ROUTE_DETAIL.replace("%s", lineId);
@@ -224,9 +227,12 @@ public class TimeTableBusesStationFilterFragment extends HungamaBaseFragment imp
     private void getdataStopDetail(List<Routes> routes) {
       try {
           if (routes != null && routes.size()>0) {
+              // Every route's schedules are offered, in route order.
+              schedules = new ArrayList<>();
               for (int i = 0; i < routes.size(); i++) {
-                  schedules =  routes.get(i).getSchedules();
-
+                  if (routes.get(i).getSchedules() != null) {
+                      schedules.addAll(routes.get(i).getSchedules());
+                  }
               }
               // The day spinner and the list are built only when schedules is non-empty.
               // day_position starts at 0, which is the first schedule.
@@ -280,9 +286,10 @@ public class TimeTableBusesStationFilterFragment extends HungamaBaseFragment imp
     }
 
     private void fillErrorLayout() {
-        // recyclerView is null before initializeViews and after onDestroy, so the error layout is
-        // toggled only while the views exist.
-        if(recyclerView!=null){
+        // recyclerView is null before initializeViews and after onDestroy, and getView() is null
+        // while the retained instance has no view, so the error layout is toggled only while the
+        // views exist.
+        if(recyclerView!=null && getView()!=null){
             recyclerView.setVisibility(View.GONE);
             getView().findViewById(R.id.layout_error).setVisibility(View.VISIBLE);
         }

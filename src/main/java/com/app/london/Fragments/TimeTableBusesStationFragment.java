@@ -69,10 +69,12 @@ public class TimeTableBusesStationFragment extends HungamaBaseFragment implement
        setRetainInstance(true);
     }
 
-    public static TimeTableBusesStationFragment newInstance(LondonTransitMode text) {
+    public static TimeTableBusesStationFragment newInstance(LondonTransitMode text, String lineId, String direction) {
         TimeTableBusesStationFragment f = new TimeTableBusesStationFragment();
         Bundle b = new Bundle();
         b.putSerializable("mode", text);
+        b.putString("lineId", lineId);
+        b.putString("direction", direction);
         f.setArguments(b);
 
         return f;
@@ -105,6 +107,8 @@ public class TimeTableBusesStationFragment extends HungamaBaseFragment implement
     }
 
     private void callSearchApiForStopId() {
+        // A view made again re-sends this request, so its reply is read as the route again.
+        firstApi=true;
         // String.replace swaps every literal "%s". A null lineId throws NullPointerException.
         String apiKey = AppConstant.SERVICE_GET_ROUTE_DETAIL.replace("%s", lineId);
         APIManager apiManager = new APIManager(getActivity());

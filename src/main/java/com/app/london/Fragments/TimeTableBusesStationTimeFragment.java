@@ -130,6 +130,8 @@ public class TimeTableBusesStationTimeFragment extends HungamaBaseFragment imple
 
     private void callSearchApiForStopId() {
 
+        // A view made again re-sends this request, so its reply is read as the route again.
+        firstApi = true;
         // The "%s" in the route-detail template becomes lineId.
         String modeName = AppConstant.SERVICE_GET_ROUTE_DETAIL.replace("%s", lineId);
         APIManager apiManager = new APIManager(getActivity());
@@ -147,7 +149,7 @@ public class TimeTableBusesStationTimeFragment extends HungamaBaseFragment imple
                 hideLoader();
 
                 // firstApi is cleared before the second request is sent. After that, every reply
-                // is read as a station timetable.
+                // is read as a station timetable until the route is asked for again.
                 if (firstApi) {
                     if (response != null && response instanceof Timetable_Bus_Route) {
                         Timetable_Bus_Route timetable_bus_route = (Timetable_Bus_Route) response;
@@ -262,8 +264,8 @@ public class TimeTableBusesStationTimeFragment extends HungamaBaseFragment imple
     private void fillErrorLayout() {
 
         // Does nothing if views were never bound, for example when a request fails before
-        // initializeViews.
-        if (recyclerView != null) {
+        // initializeViews, or while the retained instance has no view.
+        if (recyclerView != null && getView() != null) {
             recyclerView.setVisibility(View.GONE);
             getView().findViewById(R.id.layout_error).setVisibility(View.VISIBLE);
 

@@ -14,6 +14,14 @@ public class ServiceStatusSearchLineModel implements IModel, Serializable {
     @SerializedName("searchMatches")
     private ArrayList<SearchMatches> matches;
 
+    /** The search text this reply answers. */
+    @SerializedName("input")
+    private String input;
+
+    public String getInput() {
+        return input;
+    }
+
     public ArrayList<SearchMatches> getLineStatuses() {
         return matches;
     }
