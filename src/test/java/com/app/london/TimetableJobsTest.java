@@ -1,6 +1,8 @@
 package com.app.london;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -14,13 +16,16 @@ import com.app.london.Fragments.TimeTableRiverStationTimeListFragment;
 import com.app.london.Fragments.TimeTableStationSelectionFragment;
 import com.app.london.Fragments.TimeTableStationTimeListFragment;
 import com.app.london.Fragments.TimeTableStationTimeListStationFragment;
+import com.app.london.Utils.AppConstant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8-J10: the bus, tube and river timetables of the side menu's "Timetable/Schedule". */
 public class TimetableJobsTest extends AppTest {
@@ -59,6 +64,24 @@ public class TimetableJobsTest extends AppTest {
         }
         run();
         selection.findViewById(R.id.rl_show_fare_table).performClick();
+    }
+
+    /** A pull-to-refresh on the screen's list, as the swipe layout reports it. */
+    private static void pull(View root) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(root.findViewById(R.id.swiperefresh))).onRefresh();
+    }
+
+    /** Picks a day and runs the app until that pick has rebuilt the hour spinner, and no further. */
+    private static void pickDay(View departures, int day) {
+        Spinner hour = departures.findViewById(R.id.edt_to);
+        Object hours = hour.getAdapter();
+        ((Spinner) departures.findViewById(R.id.edt_from)).setSelection(day);
+        rows(departures);
+        while (hour.getAdapter() == hours) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     @Test
@@ -126,6 +149,11 @@ public class TimetableJobsTest extends AppTest {
         ((Spinner) departures.findViewById(R.id.edt_from)).setSelection(2);
         waitUntil(() -> texts(departures).get(0).equals("Depart : 06:32 | Arrive : 06:40"));
         assertEquals("06:00 - 06:59", hour.getAdapter().getItem(0));
+        // The day's pick alone, before the rebuilt hour spinner reports, lists that day's first hour.
+        pickDay(departures, 0);
+        assertEquals("Depart : 05:32 | Arrive : 05:40", texts(departures).get(0));
+        pickDay(departures, 2);
+        assertEquals("Depart : 06:32 | Arrive : 06:40", texts(departures).get(0));
 
         rows(departures).get(1).performClick();
         View stops = screen(TimeTableStationTimeListStationFragment.class);
@@ -138,6 +166,18 @@ public class TimetableJobsTest extends AppTest {
         View lines = timetable("River");
         waitUntil(() -> rows(lines).size() == 2);
         assertEquals(Arrays.asList("Thames River Services | River Tour", "RB1 | River Bus"), texts(lines));
+        // A pull whose second request fails, then a pull that succeeds, lists each service once.
+        String status = AppConstant.SERVICE_STATUS_DETAIL;
+        pull(lines);
+        AppConstant.SERVICE_STATUS_DETAIL = status.replace("/Line/", "/NoLine/");
+        try {
+            waitUntil(() -> lines.findViewById(R.id.layout_error).isShown());
+        } finally {
+            AppConstant.SERVICE_STATUS_DETAIL = status;
+        }
+        pull(lines);
+        waitUntil(() -> rows(lines).size() > 0);
+        assertEquals(Arrays.asList("Thames River Services | River Tour", "RB1 | River Bus"), texts(lines));
 
         rows(lines).get(0).findViewById(R.id.rl_main).performClick();
         waitUntil(() -> top() instanceof TimeTableRiverStationSelectionFragment
@@ -145,6 +185,10 @@ public class TimetableJobsTest extends AppTest {
         fromTo(top().getView(), "Westminster Pier", "Tower Millennium Pier");
         View departures = screen(TimeTableRiverStationTimeListFragment.class);
         assertEquals(Arrays.asList("Depart : 10:00 | Arrive : 10:25", "Depart : 10:40 | Arrive : 11:05"), texts(departures));
+        // The day's pick alone, before the rebuilt hour spinner reports, lists that day's first hour.
+        pickDay(departures, 2);
+        assertEquals("Depart : 11:00 | Arrive : 11:25", texts(departures).get(0));
+        pickDay(departures, 0);
 
         rows(departures).get(0).performClick();
         View stops = screen(TimeTableStationTimeListStationFragment.class);

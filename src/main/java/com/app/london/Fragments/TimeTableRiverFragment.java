@@ -44,9 +44,9 @@ public class TimeTableRiverFragment extends Fragment implements
     SwipeRefreshLayout swiperefresh;
     private boolean isRereshing;
     /**
-     * Chooses the branch in onSuccess. It is true while the first response is awaited, set false
-     * by callAPI2 before the second request, and set back to true once the second response is
-     * shown.
+     * Chooses the branch in onSuccess. It is set true by callAPI before the first request, set
+     * false by callAPI2 before the second request, and set back to true once the second response
+     * is shown.
      */
     private boolean firstApi = true;
     private LondonTransitMode londonTransitMode;
@@ -223,6 +223,7 @@ public class TimeTableRiverFragment extends Fragment implements
         }
     }
     private void callAPI() {
+        firstApi = true;
         String type = "river-tour";
         // Every "%s" in the service template is replaced with the mode type.
         String apiKey = AppConstant.SERVICE_STATUS_DETAIL.replace("%s",type);

@@ -85,9 +85,14 @@ public class TimeTableRiverStationTimeListFragment extends HungamaBaseFragment i
         londonTransitModeDetail = (LondonTransitModeDetail) b.getSerializable("LondonTransitModeDetail");
     }
 
-    public static TimeTableRiverStationTimeListFragment newInstance(LondonTransitMode text) {
+    public static TimeTableRiverStationTimeListFragment newInstance(LondonTransitModeDetail text, String from_station, String to_station, String from_StationId, String to_StationId) {
         TimeTableRiverStationTimeListFragment f = new TimeTableRiverStationTimeListFragment();
         Bundle b = new Bundle();
+        b.putString("from_station", from_station);
+        b.putString("to_station", to_station);
+        b.putString("from_StationId", from_StationId);
+        b.putString("to_StationId", to_StationId);
+        b.putString("LineId", text.getId());
         b.putSerializable("LondonTransitModeDetail", text);
         f.setArguments(b);
         return f;
@@ -148,10 +153,12 @@ public class TimeTableRiverStationTimeListFragment extends HungamaBaseFragment i
                     public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                         day_pos = position;
 
-                        // This runs before the service spinner is rebuilt for the new day, so it
-                        // filters with the previously chosen hour prefix.
-                        getdata(day_pos, service_pos);
+                        // The service spinner is rebuilt for the new day first, and the filter
+                        // starts from its first slot, the one it now shows.
                         fillupServiceSpinner();
+                        service_pos = 0;
+                        service_value = arr != null && arr.size() > 0 ? arr.get(0).substring(0, 2) : null;
+                        getdata(day_pos, service_pos);
 
                     }
 
@@ -386,7 +393,7 @@ public class TimeTableRiverStationTimeListFragment extends HungamaBaseFragment i
                                     schedules = routes.get(i).getSchedules();
                                     stationIntervals = routes.get(i).getStationIntervals();
                                     for (int n = 0; n < stationIntervals.size(); n++) {
-                                        intervals = stationIntervals.get(0).getIntervals();
+                                        intervals = stationIntervals.get(n).getIntervals();
                                     }
                                     // The last stop of the interval list is the terminus of the route
                                     for (int s = 0; s < stops.size(); s++) {
@@ -404,7 +411,7 @@ public class TimeTableRiverStationTimeListFragment extends HungamaBaseFragment i
                                 // The order matters. arr is built by fillupServiceSpinner, and
                                 // getdata does nothing while arr is null or empty. On this first
                                 // pass service_value is still null, so no hour matches and the
-                                // error layout shows until the service spinner reports a
+                                // error layout shows until the day or service spinner reports a
                                 // selection.
                                 fillupDaySpinner();
 

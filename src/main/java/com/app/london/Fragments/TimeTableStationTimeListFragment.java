@@ -91,9 +91,14 @@ public class TimeTableStationTimeListFragment extends HungamaBaseFragment implem
 	}
 
 	public static TimeTableStationTimeListFragment newInstance(
-			LondonTransitMode text) {
+			LondonTransitModeDetail text, String from_station, String to_station, String from_StationId, String to_StationId) {
 		TimeTableStationTimeListFragment f = new TimeTableStationTimeListFragment();
 		Bundle b = new Bundle();
+		b.putString("from_station", from_station);
+		b.putString("to_station", to_station);
+		b.putString("from_StationId", from_StationId);
+		b.putString("to_StationId", to_StationId);
+		b.putString("LineId", text.getId());
 		b.putSerializable("LondonTransitModeDetail", text);
 		f.setArguments(b);
 		return f;
@@ -149,10 +154,12 @@ public class TimeTableStationTimeListFragment extends HungamaBaseFragment implem
 			public void onItemSelected(AdapterView<?> adapter, View v, int position,
 					long id) {
 			     day_pos = position;
-				 // This runs before the service spinner is rebuilt, so it filters the new day with
-				 // the previous day's slot list and service_value.
-				 getdata(day_pos ,service_pos);
+				 // The service spinner is rebuilt for the new day first, and the filter starts from
+				 // its first slot, the one it now shows.
 				 fillupServiceSpinner();
+				 service_pos = 0;
+				 service_value = arr.size() > 0 ? arr.get(0).substring(0, 2) : null;
+				 getdata(day_pos ,service_pos);
 
 			}
 
@@ -365,7 +372,7 @@ private void fillupServiceSpinner() {
 									// Each pass overwrites schedules, stationIntervals and
 									// intervals, so after the loop they hold the last route's
 									// data, and that is what the spinners and list use.
-									intervals = stationIntervals.get(0).getIntervals();		
+									intervals = stationIntervals.get(n).getIntervals();		
 							     }
 								if (stops != null && stops.size() > 0) {
 									for (int s = 0; s < stops.size(); s++) {
@@ -381,8 +388,8 @@ private void fillupServiceSpinner() {
 							fillupDaySpinner();
 							fillupServiceSpinner();
 							// On first load service_value is still null, so no journey matches
-							// here. The list is filled later from the service spinner's selection
-							// callback.
+							// here. The list is filled later from the day and service spinners'
+							// selection callbacks.
 							getdata(day_pos ,service_pos);
 						} else {
 							fillErrorLayout();

@@ -27,7 +27,6 @@ import com.app.london.communication.WebServiceError;
 import com.app.london.model.IModel;
 import com.app.london.model.Intervals;
 import com.app.london.model.KnownJourneys;
-import com.app.london.model.LondonTransitMode;
 import com.app.london.model.Routes;
 import com.app.london.model.Schedules;
 import com.app.london.model.StationIntervals;
@@ -80,10 +79,17 @@ public class TimeTableStationTimeListStationFragment extends HungamaBaseFragment
         depart_time = b.getString("time");
     }
 
-    public static TimeTableStationTimeListStationFragment newInstance(LondonTransitMode transitMode) {
+    public static TimeTableStationTimeListStationFragment newInstance(String from_station, String from_StationId, String to_station,
+                                                                      String to_StationId, String lineId, int day_pos, String time) {
         TimeTableStationTimeListStationFragment f = new TimeTableStationTimeListStationFragment();
         Bundle b = new Bundle();
-        b.putSerializable("LondonTransitModeDetail", transitMode);
+        b.putString("from_station", from_station);
+        b.putString("from_StationId", from_StationId);
+        b.putString("to_station", to_station);
+        b.putString("to_StationId", to_StationId);
+        b.putString("lineId", lineId);
+        b.putInt("day_pos", day_pos);
+        b.putString("time", time);
         f.setArguments(b);
         return f;
     }
