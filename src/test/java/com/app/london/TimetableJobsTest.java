@@ -1,5 +1,6 @@
 package com.app.london;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,6 +17,7 @@ import com.app.london.Fragments.TimeTableRiverStationTimeListFragment;
 import com.app.london.Fragments.TimeTableStationSelectionFragment;
 import com.app.london.Fragments.TimeTableStationTimeListFragment;
 import com.app.london.Fragments.TimeTableStationTimeListStationFragment;
+import com.app.london.Utils.AppConstant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8-J10: the bus, tube and river timetables of the side menu's "Timetable/Schedule". */
 public class TimetableJobsTest extends AppTest {
@@ -66,13 +69,24 @@ public class TimetableJobsTest extends AppTest {
         selection.findViewById(R.id.rl_show_fare_table).performClick();
     }
 
-    /** A pull to refresh as the list's layout ends it: its spinner on and its listener told. */
-    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+    /** A pull to refresh on the screen's list as its layout ends it: its spinner on and its listener told. */
+    private static void pull(View root) throws Exception {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swiperefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        run();
+    }
+
+    /** Picks a day and runs the app until that pick has rebuilt the hour spinner, and no further. */
+    private static void pickDay(View departures, int day) {
+        Spinner hour = departures.findViewById(R.id.edt_to);
+        Object hours = hour.getAdapter();
+        ((Spinner) departures.findViewById(R.id.edt_from)).setSelection(day);
+        rows(departures);
+        while (hour.getAdapter() == hours) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** The activity made anew, as after a change of settings it does not handle; the screens stay. */
@@ -85,9 +99,8 @@ public class TimetableJobsTest extends AppTest {
     public void busTimetableFromTheRouteSearchToTheRunningTimes() throws Exception {
         View buses = timetable("Buses");
         // Pulling the list down before anything is typed has nothing to refresh: the spinner stops.
-        SwipeRefreshLayout swipe = buses.findViewById(R.id.swiperefresh);
-        pullToRefresh(swipe);
-        assertFalse(swipe.isRefreshing());
+        pull(buses);
+        assertFalse(((SwipeRefreshLayout) buses.findViewById(R.id.swiperefresh)).isRefreshing());
         EditText search = buses.findViewById(R.id.edt_bus_search);
         search.setText("2");
         // Only a line named exactly as typed is listed: "2" is not "25".
@@ -160,6 +173,11 @@ public class TimetableJobsTest extends AppTest {
         ((Spinner) departures.findViewById(R.id.edt_from)).setSelection(2);
         waitUntil(() -> texts(departures).get(0).equals("Depart : 06:32 | Arrive : 06:40"));
         assertEquals("06:00 - 06:59", hour.getAdapter().getItem(0));
+        // The day's pick alone, before the rebuilt hour spinner reports, lists that day's first hour.
+        pickDay(departures, 0);
+        assertEquals("Depart : 05:32 | Arrive : 05:40", texts(departures).get(0));
+        pickDay(departures, 2);
+        assertEquals("Depart : 06:32 | Arrive : 06:40", texts(departures).get(0));
 
         rows(departures).get(1).performClick();
         View stops = screen(TimeTableStationTimeListStationFragment.class);
@@ -172,6 +190,18 @@ public class TimetableJobsTest extends AppTest {
         View lines = timetable("River");
         waitUntil(() -> rows(lines).size() == 2);
         assertEquals(Arrays.asList("Thames River Services | River Tour", "RB1 | River Bus"), texts(lines));
+        // A pull whose second request fails, then a pull that succeeds, lists each service once.
+        String status = AppConstant.SERVICE_STATUS_DETAIL;
+        pull(lines);
+        AppConstant.SERVICE_STATUS_DETAIL = status.replace("/Line/", "/NoLine/");
+        try {
+            waitUntil(() -> lines.findViewById(R.id.layout_error).isShown());
+        } finally {
+            AppConstant.SERVICE_STATUS_DETAIL = status;
+        }
+        pull(lines);
+        waitUntil(() -> rows(lines).size() > 0);
+        assertEquals(Arrays.asList("Thames River Services | River Tour", "RB1 | River Bus"), texts(lines));
 
         rows(lines).get(0).findViewById(R.id.rl_main).performClick();
         waitUntil(() -> top() instanceof TimeTableRiverStationSelectionFragment
@@ -179,6 +209,10 @@ public class TimetableJobsTest extends AppTest {
         fromTo(top().getView(), "Westminster Pier", "Tower Millennium Pier");
         View departures = screen(TimeTableRiverStationTimeListFragment.class);
         assertEquals(Arrays.asList("Depart : 10:00 | Arrive : 10:25", "Depart : 10:40 | Arrive : 11:05"), texts(departures));
+        // The day's pick alone, before the rebuilt hour spinner reports, lists that day's first hour.
+        pickDay(departures, 2);
+        assertEquals("Depart : 11:00 | Arrive : 11:25", texts(departures).get(0));
+        pickDay(departures, 0);
 
         rows(departures).get(0).performClick();
         View stops = screen(TimeTableStationTimeListStationFragment.class);
