@@ -1,6 +1,7 @@
 package com.app.london;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -9,6 +10,7 @@ import android.widget.Spinner;
 import com.app.london.Fragments.FareFinderFragment;
 import com.app.london.Fragments.FareFinderResultFragment;
 import com.app.london.Fragments.TravelGuideFragment;
+import com.app.london.model.FareFinderModelAll;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FareAndGuideTest extends AppTest {
 
@@ -68,6 +71,39 @@ public class FareAndGuideTest extends AppTest {
         String other = text(r.findViewById(R.id.ll_alternate_fare_main));
         assertTrue(other, other.startsWith("Alternative routes | Oyster | Peak : \u00a33.10 ("));
         assertTrue(other, other.contains(" | Via Zone 1 (Zones 1-4) | Contactless | Off Peak : \u00a32.25 ("));
+
+        // A reply with a third fare section keeps the alternative routes on show.
+        FareFinderModelAll all = (FareFinderModelAll) top().getArguments().getSerializable("fareFinderModels");
+        all.getFareFinderModels().add(all.getFareFinderModels().get(1));
+        FareFinderResultFragment three = new FareFinderResultFragment();
+        three.setArguments(top().getArguments());
+        UserActionManager.getInstance().showFragment(three, null, true, "fare_finder_details", false);
+        waitUntil(() -> top() == three && three.getView() != null);
+        assertTrue(three.getView().findViewById(R.id.ll_alternate_fare_main).isShown());
+    }
+
+    @Test
+    public void aSuggestionTappedAfterTheTypedTextFilteredThemIsTheStationUsed() throws Exception {
+        View v = fareFinder();
+        AutoCompleteTextView from = v.findViewById(R.id.edt_from);
+        from.setText("Street");
+        waitUntil(() -> from.isPopupShowing() && indexOf(from.getAdapter(), "Bond Street Underground Station") == 0
+                && indexOf(from.getAdapter(), "Warren Street Underground Station") > 0);
+        // Retyped, the shown suggestions are the earlier ones the new text matches, until the new
+        // search answers (the clock stands still here, so it does not yet).
+        from.setText("Warren");
+        for (int i = 0; i < 300 && from.getAdapter().getCount() > 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, indexOf(from.getAdapter(), "Warren Street Underground Station"));
+        from.setListSelection(0);
+        from.performCompletion();
+        run();
+        station(v, R.id.edt_to, "Stratford", "Stratford Underground Station");
+        v.findViewById(R.id.rl_search_fare).performClick();
+        waitUntil(() -> top() instanceof FareFinderResultFragment);
+        assertEquals("Warren Street Underground Station", text(top().getView().findViewById(R.id.edt_from)));
     }
 
     /** The text of the dialog on show, closed with its OK; "" when none shows. */

@@ -1,6 +1,8 @@
 package com.app.london;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,15 +15,20 @@ import com.app.london.Fragments.TripPlanerFragment;
 import com.app.london.Fragments.TripPlannerDetailFragment;
 import com.app.london.Fragments.TrippannerSubFragment;
 import com.app.london.Fragments.TubeStopRouteArrivalFragment;
+import com.app.london.model.SearchMatches;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -64,11 +71,16 @@ public class TripPlannerTest extends AppTest {
         run();
     }
 
-    /** The time dialog from the toolbar's clock: hour, minute and departing/arriving, saved. */
-    private void time(int hour, int minute, int mode) throws Exception {
+    /** The time dialog, opened from the toolbar's clock. */
+    private View timeSelector() throws Exception {
         main.getToolBar().getMenu().performIdentifierAction(R.id.action_alarm, 0);
         run();
-        View v = main.getSupportFragmentManager().findFragmentByTag("ALARM_ADD").getView();
+        return main.getSupportFragmentManager().findFragmentByTag("ALARM_ADD").getView();
+    }
+
+    /** The time dialog from the toolbar's clock: hour, minute and departing/arriving, saved. */
+    private void time(int hour, int minute, int mode) throws Exception {
+        View v = timeSelector();
         ViewGroup slider = v.findViewById(R.id.alarmRuleTime);
         ((SeekBar) slider.getChildAt(0)).setProgress(hour);
         ((SeekBar) slider.getChildAt(1)).setProgress(minute);
@@ -115,6 +127,7 @@ public class TripPlannerTest extends AppTest {
 
         journeys.get(0).findViewById(R.id.main).performClick();
         waitUntil(() -> top() instanceof TrippannerSubFragment);
+        Bundle legsArgs = top().getArguments();
         List<View> legs = rows(top().getView());
         assertEquals(3, legs.size());
         assertTrue(text(legs.get(0)).startsWith("From | Bank Underground Station | 17:3"));
@@ -135,10 +148,54 @@ public class TripPlannerTest extends AppTest {
         rows(top().getView()).get(0).findViewById(R.id.ll_info_main_top).performClick();
         waitUntil(() -> top() instanceof TubeStopRouteArrivalFragment);
         assertTrue(text(top().getView()).contains("Bank Underground Station"));
+
+        // The legs of a journey whose marker list holds one point show that point.
+        Bundle one = new Bundle(legsArgs);
+        one.putSerializable("lat_long", new ArrayList<>(((List<SearchMatches>) one.getSerializable("lat_long")).subList(0, 1)));
+        TrippannerSubFragment f = new TrippannerSubFragment();
+        f.setArguments(one);
+        UserActionManager.getInstance().showFragment(f, null, true, "trip_planner_detail", false);
+        waitUntil(() -> top() == f);
+        assertEquals("Bank Underground Station", map().getMarkers().get(0).getTitle());
+    }
+
+    /** "dd-MM-yyyy" of today plus the given days. */
+    private static String day(int plus) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, plus);
+        return String.format("%02d-%02d-%d", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
+    }
+
+    @Test
+    public void theTimeSelectorOpenedAgainShowsTheDateItSends() throws Exception {
+        View v = planner();
+        View t = timeSelector();
+        t.findViewById(R.id.txt_date).performClick();
+        run();
+        DatePickerDialog picker = (DatePickerDialog) main.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        picker.onDayOfMonthSelected(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        run();
+        assertEquals(day(1), text(t.findViewById(R.id.txt_date)));
+        t.findViewById(R.id.titleBarSaveButton).performClick();
+        run();
+        assertTrue(text(v.findViewById(R.id.timer_text)).endsWith(" , " + day(1)));
+
+        // Opened again and saved with no date picked, it shows and sends today's date.
+        t = timeSelector();
+        assertEquals(day(0), text(t.findViewById(R.id.txt_date)));
+        t.findViewById(R.id.titleBarSaveButton).performClick();
+        run();
+        assertTrue(text(v.findViewById(R.id.timer_text)).endsWith(" , " + day(0)));
     }
 
     @Test
     public void findTripAsksForEachMissingEndAndSearchOffersRecentPicks() throws Exception {
+        // Without the location permission the planner still opens whole (its map has no my-location layer).
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         View v = planner();
         v.findViewById(R.id.rl_find_trip).performClick();
         assertEquals("Select From Station", FareAndGuideTest.dialogText());
@@ -167,6 +224,12 @@ public class TripPlannerTest extends AppTest {
             assertTrue(end, end.compareTo("12:00") <= 0 && end.compareTo("11:00") > 0);
             assertTrue(text(j).endsWith("From:Oxford Circus Underground Station | To:Bank Underground Station"));
         }
+        // With no location permission granted, a journey's legs and map open too.
+        journeys.get(0).findViewById(R.id.main).performClick();
+        waitUntil(() -> top() instanceof TrippannerSubFragment);
+        assertEquals("Oxford Circus Underground Station", map().getMarkers().get(0).getTitle());
+        main.onBackPressed();
+        waitUntil(() -> top() instanceof TripPlannerDetailFragment);
 
         main.onBackPressed();
         waitUntil(() -> top() instanceof TripPlanerFragment

@@ -45,6 +45,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class FareFinderFragment  extends HungamaBaseFragment
@@ -170,8 +171,9 @@ public class FareFinderFragment  extends HungamaBaseFragment
             // reset here instead of in a watcher if results arrive first.
             if(searchMatchesList!=null&&searchMatchesList.size()>0&& isNeedToCallApi()) {
               if(isFromSelected) {
-                  // arr is built in the same order as searchMatchesList, so a dropdown position
-                  // also indexes the matching SearchMatches.
+                  // arr is built in the same order as searchMatchesList, so the index of a tapped
+                  // name in arr also indexes the matching SearchMatches. The dropdown position
+                  // does not, once the typed text has filtered the entries.
                   arr=new String[searchMatchesList.size()];
 
                   for(int i=0;i<searchMatchesList.size();i++){
@@ -187,7 +189,7 @@ public class FareFinderFragment  extends HungamaBaseFragment
                           Log.d("AutocompleteContacts", "Position:" + position);
                           try {
                               if(searchMatchesList!=null&&searchMatchesList.size()>0) {
-                                  member_selected=searchMatchesList.get(position);
+                                  member_selected=searchMatchesList.get(Arrays.asList(arr).indexOf(parent.getItemAtPosition(position)));
                                   needToCallApi=false;
                               }
 
@@ -210,7 +212,7 @@ public class FareFinderFragment  extends HungamaBaseFragment
                       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                           Log.d("AutocompleteContacts", "Position:" + position);
                           if(searchMatchesList!=null&&searchMatchesList.size()>0) {
-                              member_to_selected=searchMatchesList.get(position);
+                              member_to_selected=searchMatchesList.get(Arrays.asList(arrTo).indexOf(parent.getItemAtPosition(position)));
                               needToCallApi=false;
                           }
                       }
@@ -246,8 +248,8 @@ public class FareFinderFragment  extends HungamaBaseFragment
         @Override
         protected ServiceStatusSearchModel doInBackground(String... params) {
             // This builds the same search URL as callSearchApiForBus. The typed text replaces "%s"
-            // as it was typed.
-            String strSearchUrl = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s", this.search) + "dlr,overground,tflrail,tube,national-rail&maxResults=25&faresOnly=true&includeHubs=true";
+            // URL-encoded.
+            String strSearchUrl = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s", Common.encode(this.search)) + "dlr,overground,tflrail,tube,national-rail&maxResults=25&faresOnly=true&includeHubs=true";
 
             // The app id and session id query fields are appended before the request is sent.
             strSearchUrl =  CommunicationManagerNew.addAppIdandSessionIdQueryFieldsStatic(strSearchUrl);
@@ -288,7 +290,7 @@ public class FareFinderFragment  extends HungamaBaseFragment
      * LongOperation.
      */
     private void callSearchApiForBus(String search) {
-        String search_url = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s", search) + "dlr,overground,tflrail,tube,national-rail&maxResults=25&faresOnly=true&includeHubs=true";
+        String search_url = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s", Common.encode(search)) + "dlr,overground,tflrail,tube,national-rail&maxResults=25&faresOnly=true&includeHubs=true";
         APIManager apiManager = new APIManager(getActivity());
 
         apiManager.getServiceStatusSearchWebService(search_url, this);

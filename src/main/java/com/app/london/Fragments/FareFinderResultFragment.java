@@ -123,7 +123,7 @@ public class FareFinderResultFragment extends HungamaBaseFragment implements
 		// The mode list is appended straight after the replaced text, so the constant has to end
 		// exactly where that value starts.
 		String apiKey = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s",
-				search);
+				Common.encode(search));
 		apiKey = apiKey
 				+ "dlr,overground,tflrail,tube,national-rail&maxResults=25&faresOnly=true&includeHubs=true";
 		APIManager apiManager = new APIManager(getActivity());
@@ -261,12 +261,12 @@ public class FareFinderResultFragment extends HungamaBaseFragment implements
 							if (fareFinderTicketsAvailableModels != null
 									&& fareFinderTicketsAvailableModels.size() > 0) {
 
-								// The alternate section is shown only while model 1 is laid out. A
-								// later model with tickets sets it to GONE again.
+								// The alternate section is shown once model 1 has tickets. Only model
+								// 0 sets it to GONE, so a later model leaves it as it is.
 								if (i == 1)
 									ll_alternate_fare_main
 											.setVisibility(View.VISIBLE);
-								else
+								else if (i == 0)
 									ll_alternate_fare_main
 											.setVisibility(View.GONE);
 

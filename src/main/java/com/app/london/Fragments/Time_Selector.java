@@ -96,6 +96,8 @@ public class Time_Selector extends HungamaBaseFragment implements DatePickerDial
         date = checkLength(String.valueOf(cal.get(Calendar.DAY_OF_MONTH))) + "-" +
                 checkLength(String.valueOf(cal.get(Calendar.MONTH) + 1)) + "-" +
                 String.valueOf(cal.get(Calendar.YEAR));
+        // Each visit starts from today, so the stored date shown and saved is the one sent.
+        settingStore.setDATE(date.trim());
 
         // Builds the same date as yyyyMMdd, which saveChanges passes on as
         // TripPlanerFragment.dateApi.
@@ -207,8 +209,8 @@ public class Time_Selector extends HungamaBaseFragment implements DatePickerDial
     public void onResume() {
         super.onResume();
 
-        // Until a save has set the flag, today's date is shown. After that, the date last kept in
-        // SettingStore is shown.
+        // Until a save has set the flag, the date field's value is shown. After that, the date kept
+        // in SettingStore is shown: today's, or the one picked in this visit.
         if(!settingStore.getDateSelected()) {
             txt_date.setText(date.trim());
             settingStore.setDateSelected(false);
@@ -307,8 +309,8 @@ public class Time_Selector extends HungamaBaseFragment implements DatePickerDial
         TripPlanerFragment.timeApi = checkLength(String.valueOf(alarmTime.get(Calendar.HOUR_OF_DAY))) + checkLength(String.valueOf(alarmTime.get(Calendar.MINUTE)));
         TripPlanerFragment.dateApi = simpleDate;
 
-        // Produces text like "<mode> : 07:05 , <date>". The date comes from SettingStore, not from
-        // the date field of this fragment.
+        // Produces text like "<mode> : 07:05 , <date>". The date comes from SettingStore, which holds
+        // the same date as simpleDate.
         String str_time = (autocomplete_timer.getSelectedItem()) + " : " +
                 checkLength(String.valueOf(alarmTime.get(Calendar.HOUR_OF_DAY))) + ":" +
                 checkLength(String.valueOf(alarmTime.get(Calendar.MINUTE))) + " , " +settingStore.getDATE();
@@ -317,8 +319,8 @@ public class Time_Selector extends HungamaBaseFragment implements DatePickerDial
 
         ((MainActivity)getActivity()).onBackPressed();
 
-        // This is set after leaving the screen, so the next onResume shows the stored date instead
-        // of today's.
+        // This is set after leaving the screen, so the next onResume shows the stored date, which
+        // that visit resets to today's.
         settingStore.setDateSelected(true);
     }
 

@@ -1,16 +1,19 @@
 package com.app.london.Fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -571,8 +574,9 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         mMap.getUiSettings().setZoomControlsEnabled(true);
-        // Enabling the my-location layer requires the location permission to be granted already.
-        mMap.setMyLocationEnabled(true);
+        // Enabling the my-location layer requires the location permission, so it stays off without it.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            mMap.setMyLocationEnabled(true);
 
         try {
 
@@ -772,9 +776,9 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
 
         @Override
         protected ServiceStatusSearchModel doInBackground(String... params) {
-            // The first "%s" in the template is replaced by the search text. The transport list
-            // and fixed limits of 25 results with hubs included are appended.
-            String apiKey = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s", search) + getTransportType() + "&maxResults=25&includeHubs=true";
+            // The first "%s" in the template is replaced by the URL-encoded search text. The
+            // transport list and fixed limits of 25 results with hubs included are appended.
+            String apiKey = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s", Common.encode(search)) + getTransportType() + "&maxResults=25&includeHubs=true";
             apiKey = CommunicationManagerNew.addAppIdandSessionIdQueryFieldsStatic(apiKey);
             ServiceStatusSearchModel serviceStatusSearchModel = null;
             try {

@@ -112,10 +112,9 @@ public class TripPlannerDetailFragment extends HungamaBaseFragment implements Co
         LinearLayout AdContainer1 = null;
         LondonApplication.getMovieApplication().requestBanner(adView, AdContainer1);
         Log.e("settingStore", settingStore.getDATE());
-        // The time row follows TripPlanerFragment's static flag, not the timerOn argument.
-        // callApiData clears that static flag once a timed request is sent, so a later view
-        // re-creation hides the row.
-        Boolean b = TripPlanerFragment.timerOn;
+        // The time row follows the timerOn argument, not TripPlanerFragment's static flag, which
+        // callApiData clears once a timed request is sent; a later view re-creation keeps the row.
+        Boolean b = timerOn;
         if (b) {
             ln_time.setVisibility(View.VISIBLE);
             txt_time.setText("Leaving " + time);

@@ -1,9 +1,12 @@
 package com.app.london.Fragments;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -195,7 +198,11 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
         makeMarker(markerList);
         mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         mMap.getUiSettings().setZoomControlsEnabled(true);
-        mMap.setMyLocationEnabled(true);
+        // The my-location layer needs the location permission, so it stays off without it.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        {
+            mMap.setMyLocationEnabled(true);
+        }
         try
         {
             // If no location is known yet, the exception is caught and the camera stays on the
@@ -223,7 +230,7 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
         if (markerList != null && markerList.size() > 0)
         {
             Log.e("marker_from", markerList.get(0).getLat() + "& " + markerList.get(0).getLon());
-            Log.e("marker_to", markerList.get(1).getLat() + "& " + markerList.get(1).getLon());
+            Log.e("marker_to", markerList.get(markerList.size() - 1).getLat() + "& " + markerList.get(markerList.size() - 1).getLon());
             points.clear();
             // The first entry is drawn as the start pin and the second as the end pin. Any further
             // entries keep the default pin and get no title.

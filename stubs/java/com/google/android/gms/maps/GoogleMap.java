@@ -2,6 +2,10 @@
 // and camera the screens give it so they can be read back.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -34,6 +38,8 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget;
     private float cameraZoom;
+    /** The context of the fragment holding this map, whose permissions the my-location layer needs. */
+    Context context;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -72,7 +78,13 @@ public final class GoogleMap {
     public void setMapType(int type) {
     }
 
+    /** As in the SDK, enabling the my-location layer without a location permission throws. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context != null
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
     }
 
     public UiSettings getUiSettings() {

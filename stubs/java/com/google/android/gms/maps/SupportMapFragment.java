@@ -2,6 +2,7 @@
 // GoogleMap stand-in that draws nothing.
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -34,6 +35,12 @@ public class SupportMapFragment extends Fragment {
         } else {
             pending.add(callback);
         }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        map.context = context;
     }
 
     @Override
