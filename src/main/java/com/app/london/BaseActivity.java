@@ -79,9 +79,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 		RelativeLayout baseView = getBaseActivityLayout();
 
-		// Replaces the frame set by getBaseActivityLayout with fl_content_frame, the container the
-		// fragment helpers use.
-		mContentFrame = (FrameLayout)baseView.findViewById(R.id.fl_content_frame);
+		// The same frame getBaseActivityLayout set, activity_content_frame, where each screen's
+		// content goes.
+		mContentFrame = (FrameLayout)baseView.findViewById(R.id.activity_content_frame);
 
 		mToolBar = (Toolbar) contentView.findViewById(R.id.hungama_tool_bar);
 

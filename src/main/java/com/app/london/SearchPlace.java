@@ -192,6 +192,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
             setRouteList(searchMatchesList);
         } else {
             isLocation = false;
+            setRouteList(searchMatchesList);
         }
         feachStopList();
         if (stopPoints != null && stopPoints.size() > 0) {
@@ -199,6 +200,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
             setStops(stopPoints);
         } else {
             isStops = false;
+            setStops(stopPoints);
         }
     }
 
@@ -236,6 +238,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
                     setRouteList(searchMatchesList);
                 } else {
                     isLocation = false;
+                    setRouteList(searchMatchesList);
                 }
             }
         }
@@ -573,6 +576,11 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
                 e.printStackTrace();
             }
 
+            // A search still running is cancelled, so its onPostExecute never reaches the views
+            // released below.
+            if (longOperation != null) {
+                longOperation.cancel(true);
+            }
             transportMode = null;
             rvLocation = null;
             rvStops = null;
@@ -605,9 +613,9 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
         @Override
         protected ServiceStatusSearchModel doInBackground(
                 String... params) {
-            // Every "%s" in the template becomes the raw query. The transport mode and the fixed
-            // paging and hub parameters are appended directly after it.
-            String apiKey = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s", search) + transportMode+ "&maxResults=25&includeHubs=true";
+            // Every "%s" in the template becomes the URL-encoded query. The transport mode and the
+            // fixed paging and hub parameters are appended directly after it.
+            String apiKey = AppConstant.SERVICE_STATUS_SEARCH_STOP.replace("%s", Common.encode(search)) + transportMode+ "&maxResults=25&includeHubs=true";
 
             // Adds the app id and session id query fields before the request is sent.
             apiKey = CommunicationManagerNew.addAppIdandSessionIdQueryFieldsStatic(apiKey);

@@ -1,6 +1,7 @@
 package com.app.london;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +20,14 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +65,12 @@ public class TripPlannerTest extends AppTest {
         assertTrue(search.isFinishing());
         controller.restart().resume();
         run();
+    }
+
+    /** Types the query in SearchPlace and waits until its web search has ended. */
+    private static void type(SearchPlace search, String query) throws Exception {
+        ((EditText) search.findViewById(R.id.edSearch)).setText(query);
+        waitUntil(() -> ((AsyncTask<?, ?, ?>) search.longOperation).getStatus() == AsyncTask.Status.FINISHED);
     }
 
     /** The time dialog from the toolbar's clock: hour, minute and departing/arriving, saved. */
@@ -149,6 +158,33 @@ public class TripPlannerTest extends AppTest {
         // Opened again with nothing typed, the search lists the place picked before.
         pick(R.id.edt_to, "", R.id.rvLocation, "Bank Underground Station");
         assertEquals("Bank Underground Station", text(v.findViewById(R.id.edt_to)));
+    }
+
+    @Test
+    public void searchPlacesFollowTheBoxAndASearchLeftRunningEndsQuietly() throws Exception {
+        planner();
+        top().getView().findViewById(R.id.edt_from).performClick();
+        ActivityController<SearchPlace> screen = Robolectric.buildActivity(SearchPlace.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        SearchPlace search = screen.get();
+        View places = search.findViewById(R.id.rvLocation);
+        // The ampersand is part of the place's name, not the start of another parameter.
+        type(search, "& Islington");
+        assertEquals(1, rows(places).size());
+        assertNotNull(withText(places, "Highbury & Islington Rail Station"));
+        // A search with no match, then an emptied box (no favourites yet), leave no rows to tap.
+        type(search, "Islingtom");
+        assertEquals(0, rows(places).size());
+        type(search, "Bank");
+        assertNotNull(withText(places, "Bank Underground Station"));
+        ((EditText) search.findViewById(R.id.edSearch)).setText("");
+        assertEquals(0, rows(places).size());
+
+        // Left while its search still runs, the screen closes without it.
+        ((EditText) search.findViewById(R.id.edSearch)).setText("Oxford");
+        search.findViewById(R.id.ivBack).performClick();
+        screen.pause().stop().destroy();
+        waitUntil(() -> ((AsyncTask<?, ?, ?>) search.longOperation).getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test

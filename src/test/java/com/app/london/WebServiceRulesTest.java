@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -138,6 +139,19 @@ public class WebServiceRulesTest extends AppTest {
         assertEquals("N8", ((Lines) line(serve("/kept"))).getName());
         assertFail(line(serve("/new")), 504, R.string.error_msg_no_network);
         assertEquals(1, hits.get());
+    }
+
+    @Test
+    public void requestsShareOneOpenCacheJournal() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            line(serve("/kept" + i));
+        }
+        File journal = new File(context.getCacheDir(), "journal").getCanonicalFile();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += journal.equals(fd.getCanonicalFile()) ? 1 : 0;
+        }
+        assertEquals(1, open);
     }
 
     @Test

@@ -26,8 +26,8 @@ public class LondonModeController implements CommunicationManagerNew.Communicati
             sInstance = new LondonModeController();
         }
         // Replaced on every call, even when the instance already exists. Requests therefore use
-        // the most recently passed context.
-        context = mContext;
+        // the application context of the most recently passed one, which outlives the screen.
+        context = mContext.getApplicationContext();
         return sInstance;
     }
 

@@ -118,11 +118,12 @@ public class DataBaseHelperStops extends SQLiteOpenHelper{
     public void createDataBase() throws IOException{
         boolean mDataBaseExist = checkDataBase();
         if(!mDataBaseExist) {
-            // Opening first makes the helper create the databases directory and an empty file for
-            // the copy to overwrite. A failed copy is only logged, and the empty file it leaves
-            // makes checkDataBase report true on later runs.
+            // Opening first makes the helper create the databases directory. The empty file and its
+            // journal files are then deleted, so none of them is applied to the copy. A failed copy
+            // is only logged, and what it wrote is deleted so the next run copies again.
             this.getReadableDatabase();
             this.close();
+            mContext.deleteDatabase(DB_NAME);
             try
             {
                 copyDataBase();
@@ -131,6 +132,7 @@ public class DataBaseHelperStops extends SQLiteOpenHelper{
             catch (IOException mIOException)
             {
                 mIOException.printStackTrace();
+                mContext.deleteDatabase(DB_NAME);
                 Log.e(TAG, "createDatabase database failed");
             }
         }

@@ -81,7 +81,7 @@ public class AppConstant {
     public static String MODE_DLR     = "dlr";//Docklands Light Railway
     public static String MODE_TRAM     = "tram";
     public static String MODE_COACH     = "coach";
-    public static String MODE_EMIRATE_AIRLINE     = "dlr";//Emirates Airlines
+    public static String MODE_EMIRATE_AIRLINE     = "cable-car";//Emirates Airlines
     public static String MODE_OVERGROUND     = "overground";//London Overground
     public static String MODE_WALKING     = "walking";
     /**

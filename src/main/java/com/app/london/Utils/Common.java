@@ -685,12 +685,11 @@ public class Common {
         try {
             GradientDrawable drawable = (GradientDrawable) thumbNail.getBackground();
             int pos_color = position;
-            // Any position past the last index wraps modulo (length - 1), not length. With 11
-            // colours, position 11 maps to 1 and position 20 maps to 0, so index 10 is reached
-            // only when the position is exactly 10. A negative position is not wrapped and fails
+            // Any position past the last index wraps modulo length. With 11 colours, position 11
+            // maps to 0 and position 21 maps to 10. A negative position is not wrapped and fails
             // on the array access below.
             if (position > AppConstant.TUB_COLOR.length - 1) {
-                pos_color = position % (AppConstant.TUB_COLOR.length - 1);
+                pos_color = position % AppConstant.TUB_COLOR.length;
             }
             Logger.e("position", "" + position);
             Logger.e("pos_color", "" + pos_color);
@@ -709,7 +708,7 @@ public class Common {
             // Same wrapping rule as setTubColor, so a given position gets the same palette entry
             // for fill and stroke.
             if (position > AppConstant.TUB_COLOR.length - 1) {
-                pos_color = position % (AppConstant.TUB_COLOR.length - 1);
+                pos_color = position % AppConstant.TUB_COLOR.length;
             }
             Logger.e("position", "" + position);
             Logger.e("pos_color", "" + pos_color);
@@ -727,7 +726,7 @@ public class Common {
         // Same wrapping as setTubColor, but nothing is caught here, so a negative position throws
         // out of this method.
         if (position > AppConstant.TUB_COLOR.length - 1) {
-            pos_color = position % (AppConstant.TUB_COLOR.length - 1);
+            pos_color = position % AppConstant.TUB_COLOR.length;
         }
         Logger.e("position", "" + position);
         Logger.e("pos_color", "" + pos_color);

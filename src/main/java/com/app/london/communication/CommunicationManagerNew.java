@@ -97,6 +97,8 @@ public abstract class CommunicationManagerNew<T extends IModel> implements IWebS
     private boolean isUserIdPass;
     SettingStore settingStore;
     ThreadPoolManager mPool;
+    /** The one disk cache over context.getCacheDir() that every request shares. */
+    private static Cache cache;
 
     /** Handler--for sending data to UI Thread --onSuccess call */
     Handler handler = new Handler();
@@ -244,8 +246,8 @@ public abstract class CommunicationManagerNew<T extends IModel> implements IWebS
                     Logger.e("apiLink", apiLink);
                     Request request = null;
                     Response responseOk = null;
-                    // Each call builds a new client and a 20 MiB (20 × 1024 × 1024 = 20,971,520
-                    // bytes) disk cache over context.getCacheDir().
+                    // Each call builds a new client over the shared 20 MiB (20 × 1024 × 1024 =
+                    // 20,971,520 bytes) disk cache, opened once over context.getCacheDir().
                     OkHttpClient.Builder client = new OkHttpClient.Builder();
                     client.connectTimeout(60000L, TimeUnit.MILLISECONDS);
                     client.readTimeout(60000L, TimeUnit.MILLISECONDS);
@@ -265,7 +267,11 @@ public abstract class CommunicationManagerNew<T extends IModel> implements IWebS
                         }
                     }
                     int cacheSize = 20 * 1024 * 1024;
-                    Cache cache = new Cache(context.getCacheDir(), cacheSize);
+                    synchronized (CommunicationManagerNew.class) {
+                        if (cache == null || !cache.directory().equals(context.getCacheDir())) {
+                            cache = new Cache(context.getCacheDir(), cacheSize);
+                        }
+                    }
                     client.cache(cache);
                     // Rewrite the request to force the use of the cache
                     client.addInterceptor(new Interceptor() {
