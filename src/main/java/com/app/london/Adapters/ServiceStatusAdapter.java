@@ -140,7 +140,7 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
             GradientDrawable drawable = (GradientDrawable) holder.thumbNail.getBackground();
             int pos_color;
             if (position > AppConstant.TUB_COLOR.length - 1) {
-                pos_color = position % (AppConstant.TUB_COLOR.length - 1);
+                pos_color = position % AppConstant.TUB_COLOR.length;
             } else {
                 pos_color = position;
             }

@@ -211,10 +211,9 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
             int color;
             int pos_color =position;
             if (position > AppConstant.TUB_COLOR.length - 1) {
-                // Positions past the end of the colour table wrap modulo length minus one, not
-                // length. With 12 colours, position 14 gives index 14 % 11 = 3, and position 11 is
-                // used as it stands.
-                pos_color = position % (AppConstant.TUB_COLOR.length - 1);
+                // Positions past the end of the colour table wrap modulo length, as in
+                // Common.setTubColor. With 11 colours, position 14 gives index 14 % 11 = 3.
+                pos_color = position % AppConstant.TUB_COLOR.length;
             }
             Logger.e("position", "" + position);
             Logger.e("pos_color", "" + pos_color);
