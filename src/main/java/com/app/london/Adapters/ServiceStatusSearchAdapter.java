@@ -2,7 +2,6 @@ package com.app.london.Adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -127,13 +126,9 @@ public class ServiceStatusSearchAdapter extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden before the screen changes. The new fragment gets the line
-                // id and direction under the keys "lineId" and "direction".
+                // id and direction; no transit mode comes with a search match.
                 checkKeyboard();
-                TimeTableBusesStationFragment openFrag = new TimeTableBusesStationFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("lineId", m.getLineId());
-                bundle.putString("direction", m.getDirection());
-                openFrag.setArguments(bundle);
+                TimeTableBusesStationFragment openFrag = TimeTableBusesStationFragment.newInstance(null, m.getLineId(), m.getDirection());
                 UserActionManager.getInstance().showFragment(openFrag, null, true, "timetable_station_bus",
                         false);
             }

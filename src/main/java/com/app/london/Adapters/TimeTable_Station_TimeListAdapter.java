@@ -1,7 +1,6 @@
 package com.app.london.Adapters;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -149,18 +148,11 @@ public class TimeTable_Station_TimeListAdapter extends RecyclerView.Adapter<Time
         holder.rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TimeTableStationTimeListStationFragment openFrag = new TimeTableStationTimeListStationFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("from_station",from_station);
-                bundle.putString("to_station",to_station);
-                bundle.putString("from_StationId",from_StationId);
-                bundle.putString("to_StationId",to_StationId);
-                bundle.putString("lineId",lineId);
-                bundle.putInt("day_pos",day_pos);
-                // Rebuilt from this row's journey rather than taken from the time field, which may
-                // belong to another row by the time of the click.
-                bundle.putString("time",checkLength(Journeys.getHour())+checkLength(Journeys.getMinute()));
-                openFrag.setArguments(bundle);
+                // The time is rebuilt from this row's journey rather than taken from the time
+                // field, which may belong to another row by the time of the click.
+                TimeTableStationTimeListStationFragment openFrag = TimeTableStationTimeListStationFragment.newInstance(from_station,
+                        from_StationId, to_station, to_StationId, lineId, day_pos,
+                        checkLength(Journeys.getHour())+checkLength(Journeys.getMinute()));
                 UserActionManager.getInstance().showFragment(openFrag, null, true, "timetable_station_timeshow", false);
             }
         });

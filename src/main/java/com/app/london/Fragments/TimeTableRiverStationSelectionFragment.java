@@ -377,17 +377,11 @@ public class TimeTableRiverStationSelectionFragment extends HungamaBaseFragment 
                     // Validation ensures neither selected item is the placeholder, so both names
                     // and IDs below come from real stops.
                     if (isValidate) {
-                        TimeTableRiverStationTimeListFragment open_frag = new TimeTableRiverStationTimeListFragment();
-                        Bundle bundle = new Bundle();
-                        // The spinner items are the stops' common names, so these extras carry
-                        // display names, not IDs.
-                        bundle.putString("from_station", autocomplete_from.getSelectedItem().toString());
-                        bundle.putString("to_station", autocomplete_to.getSelectedItem().toString());
-                        bundle.putString("from_StationId", from_StationId);
-                        bundle.putString("to_StationId", to_StationId);
-                        bundle.putString("LineId", londonTransitModeDetail.getId());
-                        bundle.putSerializable("LondonTransitModeDetail", londonTransitModeDetail);
-                        open_frag.setArguments(bundle);
+                        // The spinner items are the stops' common names, so the station
+                        // arguments carry display names, not IDs.
+                        TimeTableRiverStationTimeListFragment open_frag = TimeTableRiverStationTimeListFragment.newInstance(londonTransitModeDetail,
+                                autocomplete_from.getSelectedItem().toString(), autocomplete_to.getSelectedItem().toString(),
+                                from_StationId, to_StationId);
                         UserActionManager.getInstance().showFragment(open_frag, null, true, "timetable_show", false);
                     }
                 } catch (Exception e) {

@@ -341,18 +341,11 @@ public class TimeTableStationSelectionFragment extends HungamaBaseFragment imple
         switch (v.getId()) {
             case R.id.rl_show_fare_table:
                 if (validateValues()) {
-                    TimeTableStationTimeListFragment open_frag = new TimeTableStationTimeListFragment();
-                    Bundle b = new Bundle();
                     // The selected items are the stop common names shown in the spinners; the ids
-                    // travel separately below.
-                    b.putString("from_station", autocomplete_from.getSelectedItem().toString());
-                    b.putString("to_station", autocomplete_to.getSelectedItem().toString());
-                    b.putString("from_StationId", from_StationId);
-                    b.putString("to_StationId", to_StationId);
-                    b.putString("LineId", londonTransitModeDetail.getId());
-                    b.putSerializable("LondonTransitModeDetail", londonTransitModeDetail);
-
-                    open_frag.setArguments(b);
+                    // travel separately.
+                    TimeTableStationTimeListFragment open_frag = TimeTableStationTimeListFragment.newInstance(londonTransitModeDetail,
+                            autocomplete_from.getSelectedItem().toString(), autocomplete_to.getSelectedItem().toString(),
+                            from_StationId, to_StationId);
                     UserActionManager.getInstance().showFragment(open_frag, null, true, "timetable_show", false);
                 }
                 break;
