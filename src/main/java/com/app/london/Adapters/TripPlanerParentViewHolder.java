@@ -58,13 +58,7 @@ public class TripPlanerParentViewHolder extends ParentViewHolder {
         String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         // A null or non-numeric journey duration leaves the total out of the title.
-        String total = "";
-        try {
-            total = " (" + Common.formatHoursAndMinutes(Integer.parseInt(recipe.getDuration())) + ")";
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
-        title.setText(startDate + " - " + endDate + total);
+        title.setText(startDate + " - " + endDate + Common.formatJourneyDuration(recipe.getDuration()));
         txt_from_time.setText("From:" + recipe.getFromStation());
         txt_to_time.setText("To:" + recipe.getToStation());
         // Only walking legs are summed here; walks of 5 and 7 give formatHoursAndMinutes(12).

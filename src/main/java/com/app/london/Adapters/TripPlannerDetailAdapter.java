@@ -54,13 +54,7 @@ public class TripPlannerDetailAdapter extends RecyclerView.Adapter<TripPlannerDe
         String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         // A null or non-numeric journey duration leaves the total out of the title.
-        String total = "";
-        try {
-            total = " (" + Common.formatHoursAndMinutes(Integer.parseInt(recipe.getDuration())) + ")";
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
-        holder.title.setText(startDate + " - " + endDate + total);
+        holder.title.setText(startDate + " - " + endDate + Common.formatJourneyDuration(recipe.getDuration()));
 
 
         holder.txt_from_time.setText("From:" + recipe.getFromStation());

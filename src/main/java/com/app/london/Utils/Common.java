@@ -756,6 +756,19 @@ public class Common {
         return result;
     }
 
+    /**
+     * A journey's total for its title, such as " (45 min)"; a null or non-numeric duration gives
+     * "", so the total is left out.
+     */
+    public static String formatJourneyDuration(String duration) {
+        try {
+            return " (" + formatHoursAndMinutes(Integer.parseInt(duration)) + ")";
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     public static int getModeDrawable(String mode) {
         // -1 means no mode matched. Matching ignores case. A null mode throws.
         int drawableId = -1;
