@@ -189,19 +189,17 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
         feachLocationList();
         if (searchMatchesList != null && searchMatchesList.size() > 0) {
             isLocation = true;
-            setRouteList(searchMatchesList);
         } else {
             isLocation = false;
-            setRouteList(searchMatchesList);
         }
+        setRouteList(searchMatchesList);
         feachStopList();
         if (stopPoints != null && stopPoints.size() > 0) {
             isStops = true;
-            setStops(stopPoints);
         } else {
             isStops = false;
-            setStops(stopPoints);
         }
+        setStops(stopPoints);
     }
 
     void showProgress() {
@@ -235,11 +233,10 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
                 feachLocationList();
                 if (searchMatchesList != null && searchMatchesList.size() > 0) {
                     isLocation = true;
-                    setRouteList(searchMatchesList);
                 } else {
                     isLocation = false;
-                    setRouteList(searchMatchesList);
                 }
+                setRouteList(searchMatchesList);
             }
         }
 
