@@ -14,8 +14,6 @@ import com.app.london.AlarmManager.AlarmReceiver;
 import com.app.london.AlarmManager.RegularAlarmDataService;
 import com.app.london.Fragments.BusStopRouteArrivalFragment;
 import com.app.london.Fragments.BusStopRouteFragment;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONArray;
@@ -138,21 +136,14 @@ public class AlertsTest extends AppTest {
         assertTrue(alarms().isEmpty());
     }
 
-    /** The map of the line's stops on top, once it is handed over. */
-    private GoogleMap map() {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) top().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        return map[0];
-    }
-
     @Test
     public void anAlertAddedAtAStopOpenedFromTheMapIsListedWithItsRoute() throws Exception {
         startMain();
         ArrivalsJobsTest.tap(ArrivalsJobsTest.tab(main, "Buses"), "25");
-        waitUntil(() -> top() instanceof BusStopRouteFragment && map() != null && !map().getMarkers().isEmpty());
-        for (Marker m : map().getMarkers()) {
+        waitUntil(() -> top() instanceof BusStopRouteFragment && map(top()) != null && !map(top()).getMarkers().isEmpty());
+        for (Marker m : map(top()).getMarkers()) {
             if (STOP.equals(m.getTitle())) {
-                map().clickInfoWindow(m);
+                map(top()).clickInfoWindow(m);
             }
         }
         waitUntil(() -> top() instanceof BusStopRouteArrivalFragment);

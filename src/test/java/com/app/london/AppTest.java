@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.app.london.Controller.LondonModeController;
 import com.app.london.Fragments.HomeFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,6 +59,13 @@ public abstract class AppTest {
         main = controller.get();
         waitUntil(() -> ((HomeFragment) top()).adapter != null && homePage() != null && rows(homePage()).size() > 0);
         return main;
+    }
+
+    /** The map of this screen, once it is handed over; null before. */
+    protected static GoogleMap map(Fragment screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        return map[0];
     }
 
     /** The shown page of Home's pager, once it is made. */

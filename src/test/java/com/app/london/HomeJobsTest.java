@@ -17,7 +17,6 @@ import com.app.london.Fragments.SearchFragment;
 import com.app.london.Fragments.TravelGuideFragment;
 import com.app.london.Utils.ClearableEditTextView;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -46,12 +45,6 @@ public class HomeJobsTest extends AppTest {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START) == open && drawer.isDrawerVisible(GravityCompat.START) == open;
         });
-    }
-
-    private static GoogleMap map(Fragment screen) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        return map[0];
     }
 
     private static String firstMarker(Fragment screen) {

@@ -18,7 +18,6 @@ import com.app.london.Fragments.TrippannerSubFragment;
 import com.app.london.Fragments.TubeStopRouteArrivalFragment;
 import com.app.london.model.SearchMatches;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
@@ -107,19 +106,13 @@ public class TripPlannerTest extends AppTest {
         return rows(top().getView());
     }
 
-    private GoogleMap map() {
-        GoogleMap[] m = new GoogleMap[1];
-        ((SupportMapFragment) top().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
-        return m[0];
-    }
-
     @Test
     public void aTripBetweenPickedPlacesAtAChosenTimeShowsJourneysThenLegsAndMap() throws Exception {
         inLondon();
         View v = planner();
         // Opened first from the side menu, the planner already knows where the user is.
-        assertEquals(51.5136, map().getMarkers().get(0).getPosition().latitude, 1e-6);
-        assertEquals(-0.1365, map().getMarkers().get(0).getPosition().longitude, 1e-6);
+        assertEquals(51.5136, map(top()).getMarkers().get(0).getPosition().latitude, 1e-6);
+        assertEquals(-0.1365, map(top()).getMarkers().get(0).getPosition().longitude, 1e-6);
         assertNull(ShadowToast.getTextOfLatestToast());
         pick(R.id.edt_from, "Bank", R.id.rvLocation, "Bank Underground Station");
         pick(R.id.edt_to, "central", R.id.rvStops, "Oxford Circus Underground Station");
@@ -143,7 +136,7 @@ public class TripPlannerTest extends AppTest {
         assertTrue(text(legs.get(1)).startsWith("Central line to Oxford Circus Underground Station | "));
         assertTrue(text(legs.get(1)).endsWith(" | 5 Stops"));
         assertTrue(text(legs.get(2)).startsWith("To | Oxford Circus Underground Station | 17:"));
-        GoogleMap map = map();
+        GoogleMap map = map(top());
         assertEquals("Bank Underground Station", map.getMarkers().get(0).getTitle());
         assertEquals("Oxford Circus Underground Station", map.getMarkers().get(1).getTitle());
         assertEquals(51.515224, map.getMarkers().get(1).getPosition().latitude, 1e-6);
@@ -165,7 +158,7 @@ public class TripPlannerTest extends AppTest {
         f.setArguments(one);
         UserActionManager.getInstance().showFragment(f, null, true, "trip_planner_detail", false);
         waitUntil(() -> top() == f);
-        assertEquals("Bank Underground Station", map().getMarkers().get(0).getTitle());
+        assertEquals("Bank Underground Station", map(top()).getMarkers().get(0).getTitle());
     }
 
     /** "dd-MM-yyyy" of today plus the given days. */
@@ -263,7 +256,7 @@ public class TripPlannerTest extends AppTest {
         // With no location permission granted, a journey's legs and map open too.
         journeys.get(0).findViewById(R.id.main).performClick();
         waitUntil(() -> top() instanceof TrippannerSubFragment);
-        assertEquals("Oxford Circus Underground Station", map().getMarkers().get(0).getTitle());
+        assertEquals("Oxford Circus Underground Station", map(top()).getMarkers().get(0).getTitle());
         main.onBackPressed();
         waitUntil(() -> top() instanceof TripPlannerDetailFragment);
 
