@@ -132,9 +132,8 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
         Journeys recipe = mArrayList.get((Integer) arguments.getSerializable("pos"));
         String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
-        // The duration is parsed outside the try block, so a non-numeric value stops the whole
-        // method rather than only the icon row.
-        title.setText(startDate + " - " + endDate + " " + "(" + Common.formatHoursAndMinutes(Integer.parseInt(recipe.getDuration())) + ")");
+        // A null or non-numeric journey duration leaves the total out of the title.
+        title.setText(startDate + " - " + endDate + Common.formatJourneyDuration(recipe.getDuration()));
         try
         {
             int duration_icon = 0;
