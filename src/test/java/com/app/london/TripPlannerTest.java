@@ -2,6 +2,7 @@ package com.app.london;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -214,8 +216,8 @@ public class TripPlannerTest extends AppTest {
     public void searchPlacesFollowTheBoxAndASearchLeftRunningEndsQuietly() throws Exception {
         planner();
         top().getView().findViewById(R.id.edt_from).performClick();
-        ActivityController<SearchPlace> screen = Robolectric.buildActivity(SearchPlace.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<SearchPlace> screen = Robolectric.buildActivity(SearchPlace.class, asked).setup();
         SearchPlace search = screen.get();
         View places = search.findViewById(R.id.rvLocation);
         // The ampersand is part of the place's name, not the start of another parameter.
@@ -229,6 +231,16 @@ public class TripPlannerTest extends AppTest {
         assertNotNull(withText(places, "Bank Underground Station"));
         ((EditText) search.findViewById(R.id.edSearch)).setText("");
         assertEquals(0, rows(places).size());
+
+        // Without the stops database, as a failed first copy leaves it, a typed line finds no
+        // stops and makes no empty database, so the next search screen copies it again.
+        search.deleteDatabase("LondonStops.db");
+        type(search, "central");
+        SearchPlace again = Robolectric.buildActivity(SearchPlace.class, asked).setup().get();
+        type(again, "central");
+        View stops = again.findViewById(R.id.rvStops);
+        assertFalse(rows(stops).isEmpty());
+        assertNotNull(withText(stops, "Oxford Circus Underground Station"));
 
         // Left while its search still runs, the screen closes without it.
         ((EditText) search.findViewById(R.id.edSearch)).setText("Oxford");

@@ -79,7 +79,8 @@ public class DataBaseHelperStops extends SQLiteOpenHelper{
             sql += " WHERE " + FIELD_LINESID + " = ?";
             sql += " ORDER BY " + FIELD__ID + " DESC";
 
-            SQLiteDatabase db = this.getWritableDatabase();
+            // Opens the copied file without creating it, so a missing copy is retried next run.
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
             Cursor cursor     = db.rawQuery(sql, new String[]{stopIcsID});
             int recCount = cursor.getCount();
             Log.e("TAG",recCount+" recCount.");
@@ -109,7 +110,7 @@ public class DataBaseHelperStops extends SQLiteOpenHelper{
             }
 
             cursor.close();
-            // Closes the shared connection, so the next query reopens it.
+            // Closes this query's connection.
             db.close();
         }
         return searchObjects;
@@ -166,7 +167,7 @@ public class DataBaseHelperStops extends SQLiteOpenHelper{
     public void getSearchData()
     {
         String query = "select * From " + TABLE_STOPLIST;
-        SQLiteDatabase db = this.getWritableDatabase();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 

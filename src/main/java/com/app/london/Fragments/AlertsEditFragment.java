@@ -476,8 +476,8 @@ public class AlertsEditFragment extends HungamaBaseFragment implements
 			}
 		} else {
 			for (int i = 1; i < 8; i++) {
-				if (mFlowLayout.getChildAt(i - 1).findViewById(R.id.layout_slh_item).isSelected()) {
-					// Wraps the seventh chip (index 6) to day 1; chips 0..5 give days 2..7.
+				if (mFlowLayout.getChildAt(i % 7).findViewById(R.id.layout_slh_item).isSelected()) {
+					// Reads Mon..Sat (chips 1..6, days 2..7), then wraps to Sun (chip 0, day 1).
 					dayOfWeekList.add((i % 7) + 1);
 				}
 			}
