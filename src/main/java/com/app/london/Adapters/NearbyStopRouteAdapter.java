@@ -23,6 +23,7 @@ import com.app.london.communication.WebServiceError;
 import com.app.london.model.IModel;
 import com.app.london.model.Lines;
 import com.app.london.model.StopPoints;
+import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.NotifierFactory;
 
 import java.util.List;
@@ -155,7 +156,7 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 public void onSuccess(IModel response, int operationCode) {
                                     // Success and failure send the same event, so whatever
                                     // onStartLoading started is ended on either outcome.
-                                    NotifierFactory.getInstance().getNotifier(14).eventNotify(45, null);
+                                    NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_HIDE_PROGRESS, null);
                                     // The tube arrival screen opens only for a Lines response. Any
                                     // other response ends without navigation.
                                     if (response != null && response instanceof Lines) {
@@ -176,13 +177,13 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                                 @Override
                                 public void onStartLoading() {
-                                    NotifierFactory.getInstance().getNotifier(14).eventNotify(44, null);
+                                    NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_SHOW_PROGRESS, null);
 
                                 }
 
                                 @Override
                                 public void onFail(WebServiceError errorMsg) {
-                                    NotifierFactory.getInstance().getNotifier(14).eventNotify(45, null);
+                                    NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_HIDE_PROGRESS, null);
 
                                 }
                             });

@@ -32,6 +32,7 @@ import com.app.london.model.LineGroup;
 import com.app.london.model.Mode;
 import com.app.london.model.RouteOption;
 import com.app.london.model.StopPoints;
+import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.NotifierFactory;
 import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 
@@ -277,8 +278,8 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
 
             final String finalModefinal = modefinal;
 
-            // onStartLoading sends event 44, and both onSuccess and onFail send 45, so every start
-            // notification gets exactly one end notification.
+            // onStartLoading sends EVENT_SHOW_PROGRESS, and both onSuccess and onFail send
+            // EVENT_HIDE_PROGRESS, so every start notification gets exactly one end notification.
             new APIManager(context).getStopPointsWebService(apiKey, new CommunicationManagerNew.CommunicationListnerNew() {
                 @Override
                 public void onSuccess(IModel response, int operationCode) {
@@ -287,7 +288,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
 
                         // This is sent before the response is inspected, so the end event fires
                         // even when nothing opens.
-                        NotifierFactory.getInstance().getNotifier(14).eventNotify(45, null);
+                        NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_HIDE_PROGRESS, null);
 
                         if (response != null && response instanceof StopPoints) {
                             StopPoints section = (StopPoints) response;
@@ -388,12 +389,12 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
 
                 @Override
                 public void onStartLoading() {
-                    NotifierFactory.getInstance().getNotifier(14).eventNotify(44, null);
+                    NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_SHOW_PROGRESS, null);
                 }
 
                 @Override
                 public void onFail(WebServiceError errorMsg) {
-                    NotifierFactory.getInstance().getNotifier(14).eventNotify(45, null);
+                    NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_HIDE_PROGRESS, null);
 
                 }
 

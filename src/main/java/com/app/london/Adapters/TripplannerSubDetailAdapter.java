@@ -35,6 +35,7 @@ import com.app.london.model.LineGroup;
 import com.app.london.model.Mode;
 import com.app.london.model.RouteOption;
 import com.app.london.model.StopPoints;
+import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.NotifierFactory;
 
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                     try {
                         // The loading-end event fires before any parsing. The indicator therefore
                         // stops even when navigation then throws.
-                        NotifierFactory.getInstance().getNotifier(14).eventNotify(45, null);
+                        NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_HIDE_PROGRESS, null);
                         if (response != null && response instanceof StopPoints) {
                             StopPoints section = (StopPoints) response;
                             if (section.getMode() != null && section.getMode().length > 0) {
@@ -308,14 +309,14 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 @Override
                 public void onStartLoading() {
-                    NotifierFactory.getInstance().getNotifier(14).eventNotify(44, null);
+                    NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_SHOW_PROGRESS, null);
                 }
 
                 @Override
                 public void onFail(WebServiceError errorMsg) {
                     // Failure sends the same end code as success, so the loading-end listener
                     // fires once either way.
-                    NotifierFactory.getInstance().getNotifier(14).eventNotify(45, null);
+                    NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).eventNotify(EventTypes.EVENT_HIDE_PROGRESS, null);
 
                 }
             });
