@@ -132,14 +132,14 @@ public class TripPlanerParentViewHolder extends ParentViewHolder {
     @Override
     public void setExpanded(boolean expanded) {
         super.setExpanded(expanded);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         }
     }
 
     @Override
     public void onExpansionToggled(boolean expanded) {
         super.onExpansionToggled(expanded);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             RotateAnimation rotateAnimation;
             if (expanded) {
                 rotateAnimation = new RotateAnimation(ROTATED_POSITION,
