@@ -28,9 +28,7 @@ import com.app.london.model.ArrivalPoint;
 import com.app.london.model.IModel;
 import com.app.london.model.Instruction;
 import com.app.london.model.Legs;
-import com.app.london.model.LineGroup;
 import com.app.london.model.Mode;
-import com.app.london.model.RouteOption;
 import com.app.london.model.StopPoints;
 import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.NotifierFactory;
@@ -83,8 +81,8 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
         ll_main_top = (LinearLayout) itemView.findViewById(R.id.ll_main_top);
         ll_info = (LinearLayout) itemView.findViewById(R.id.ll_info);
         ll_info_main_top = (LinearLayout) itemView.findViewById(R.id.ll_info_main_top);
-        view = (View) itemView.findViewById(R.id.view);
-        view_bottom = (View) itemView.findViewById(R.id.view_bottom);
+        view = itemView.findViewById(R.id.view);
+        view_bottom = itemView.findViewById(R.id.view_bottom);
     }
 
     /**
@@ -223,7 +221,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 // The view is inflated with a null parent because the dialog takes ownership
                 // through setView.
-                View convertView = (View) LayoutInflater.from(context).inflate(R.layout.dialoglist, null);
+                View convertView = LayoutInflater.from(context).inflate(R.layout.dialoglist, null);
                 alertDialog.setView(convertView);
                 alertDialog.setTitle("Stop Points");
                 ListView lv = (ListView) convertView.findViewById(R.id.lv);
@@ -315,7 +313,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                                         // Tube and rail need a non-empty name on the first route
                                         // option. An empty route list throws, the catch below logs
                                         // it, and no screen opens.
-                                        if (!TextUtils.isEmpty(((RouteOption) legs.getRouteOptions().get(0)).getName())) {
+                                        if (!TextUtils.isEmpty(legs.getRouteOptions().get(0).getName())) {
 
                                             TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
                                             final Bundle bundle = new Bundle();
@@ -323,7 +321,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                                             // queried before it is serialised into the arguments.
                                             section.setId(naptId);
                                             bundle.putSerializable("stoppoint", section);
-                                            bundle.putString("lineName", ((RouteOption) legs.getRouteOptions().get(0)).getName());
+                                            bundle.putString("lineName", legs.getRouteOptions().get(0).getName());
                                             bundle.putInt("position", 0);
                                             bundle.putBoolean("isOutbound", false);
                                             movieDetailsFragment.setArguments(bundle);
@@ -333,13 +331,13 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
 
                                     } else if (mode.equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
 
-                                        if (!TextUtils.isEmpty(((RouteOption) legs.getRouteOptions().get(0)).getName())) {
+                                        if (!TextUtils.isEmpty(legs.getRouteOptions().get(0).getName())) {
 
                                             TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
                                             final Bundle bundle = new Bundle();
                                             section.setId(naptId);
                                             bundle.putSerializable("stoppoint", section);
-                                            bundle.putString("lineName", ((RouteOption) legs.getRouteOptions().get(0)).getName());
+                                            bundle.putString("lineName", legs.getRouteOptions().get(0).getName());
                                             bundle.putInt("position", 0);
                                             bundle.putBoolean("isOutbound", false);
                                             // Only the rail branch passes "mode". The tube branch
@@ -360,7 +358,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                                         if (i == 0) {
                                             section.setId(section.getId());
                                         } else {
-                                            section.setId(((LineGroup) section.getLineGroups().get(0)).getNaptanIdReference());
+                                            section.setId(section.getLineGroups().get(0).getNaptanIdReference());
                                         }
                                         bundle.putSerializable("stoppoint", section);
                                         bundle.putString("lineName", section.getCommonName());

@@ -31,9 +31,7 @@ import com.app.london.model.IModel;
 import com.app.london.model.Instruction;
 import com.app.london.model.Journeys;
 import com.app.london.model.Legs;
-import com.app.london.model.LineGroup;
 import com.app.london.model.Mode;
-import com.app.london.model.RouteOption;
 import com.app.london.model.StopPoints;
 import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.NotifierFactory;
@@ -241,14 +239,14 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
 
                                         // The first route option must exist. An empty list throws,
                                         // the catch below swallows it, and no screen opens.
-                                        if (!TextUtils.isEmpty(((RouteOption) legs.getRouteOptions().get(0)).getName())) {
+                                        if (!TextUtils.isEmpty(legs.getRouteOptions().get(0).getName())) {
                                             TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
                                             Bundle bundle = new Bundle();
                                             // The stop's id is overwritten with the looked-up id,
                                             // which may be "0".
                                             section.setId(naptId);
                                             bundle.putSerializable("stoppoint", section);
-                                            bundle.putString("lineName", ((RouteOption) legs.getRouteOptions().get(0)).getName());
+                                            bundle.putString("lineName", legs.getRouteOptions().get(0).getName());
                                             bundle.putInt("position", 0);
                                             bundle.putBoolean("isOutbound", false);
                                             movieDetailsFragment.setArguments(bundle);
@@ -258,12 +256,12 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                         }
                                     } else if (mode.equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
 
-                                        if (!TextUtils.isEmpty(((RouteOption) legs.getRouteOptions().get(0)).getName())) {
+                                        if (!TextUtils.isEmpty(legs.getRouteOptions().get(0).getName())) {
                                             TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
                                             Bundle bundle = new Bundle();
                                             section.setId(naptId);
                                             bundle.putSerializable("stoppoint", section);
-                                            bundle.putString("lineName", ((RouteOption) legs.getRouteOptions().get(0)).getName());
+                                            bundle.putString("lineName", legs.getRouteOptions().get(0).getName());
                                             bundle.putInt("position", 0);
                                             bundle.putBoolean("isOutbound", false);
                                             // This differs from the tube branch only by the extra
@@ -286,7 +284,7 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                         if (i == 0)
                                             section.setId(section.getId());
                                         else
-                                            section.setId(((LineGroup) section.getLineGroups().get(0)).getNaptanIdReference());
+                                            section.setId(section.getLineGroups().get(0).getNaptanIdReference());
                                         bundle.putSerializable("stoppoint", section);
                                         bundle.putString("lineName", section.getCommonName());
                                         bundle.putString("lineId", "");
@@ -383,8 +381,8 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
         LinearLayout ll_info = (LinearLayout) itemView.findViewById(R.id.ll_info);
         LinearLayout ll_info_main_top = (LinearLayout) itemView.findViewById(R.id.ll_info_main_top);
 
-        View view = (View) itemView.findViewById(R.id.view);
-        View view_bottom = (View) itemView.findViewById(R.id.view_bottom);
+        View view = itemView.findViewById(R.id.view);
+        View view_bottom = itemView.findViewById(R.id.view_bottom);
 
         public ViewHolder(View itemView) {
             super(itemView);
