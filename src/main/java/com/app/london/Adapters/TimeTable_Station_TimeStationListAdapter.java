@@ -36,7 +36,7 @@ public class TimeTable_Station_TimeStationListAdapter extends RecyclerView.Adapt
     private String lineId;
     private LondonTransitMode londonTransitMode;
     private MyViewHolder myViewHolder;
-    private String stopId,first_stop;
+    private String stopName,first_stop;
     public LondonTransitMode getLondonTransitMode() {
         return londonTransitMode;
     }
@@ -65,7 +65,7 @@ public class TimeTable_Station_TimeStationListAdapter extends RecyclerView.Adapt
         londonTransitMode = null;
         lineId = null;
         from_stationId = null;
-        stopId = null;
+        stopName = null;
         first_stop = null;
         depart_time = null;
         context = null;
@@ -142,15 +142,15 @@ public class TimeTable_Station_TimeStationListAdapter extends RecyclerView.Adapt
         }
 
 
-        stopId = "";
+        stopName = "";
         for(int i=0;i<stops.size();i++) {
             if(interval.getStopId().equalsIgnoreCase(stops.get(i).getStationId())) {
-                stopId = stops.get(i).getName();
+                stopName = stops.get(i).getName();
             }
         }
         holder.vertical.setBackgroundColor(context.getResources().getColor(Common.getTimeTableColor(lineId)));
         holder.horizontal.setBackgroundColor(context.getResources().getColor(Common.getTimeTableColor(lineId)));
-        holder.title.setText(stopId);
+        holder.title.setText(stopName);
 
         // Marks connections at this stop: a tube icon for any "tube" mode and, for river services,
         // the icon of the other river mode. The current river mode is read from
