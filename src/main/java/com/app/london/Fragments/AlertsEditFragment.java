@@ -38,6 +38,7 @@ import com.app.london.MainActivity;
 import com.app.london.R;
 import com.app.london.Utils.Logger;
 import com.app.london.model.StopPoints;
+import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.NotifierFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -383,8 +384,8 @@ public class AlertsEditFragment extends HungamaBaseFragment implements
                 ((MainActivity) getActivity()).onBackPressed();
                 // Other listeners are notified only after a successful update, once the screen has
                 // been closed.
-                NotifierFactory.getInstance().getNotifier(15)
-                        .eventNotify(46,
+                NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_UPDATE_ALERT)
+                        .eventNotify(EventTypes.EVENT_UPDATE_ALERT,
                                 null);
             } else {
                 RACUtil.popupError(getActivity(), R.string.errAlarmRuleUpdateFailed);

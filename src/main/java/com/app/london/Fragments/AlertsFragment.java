@@ -38,7 +38,10 @@ import com.app.london.UserActionManager;
 import com.app.london.Utils.AppConstant;
 import com.app.london.Utils.Logger;
 import com.app.london.notifier.EventNotifier;
+import com.app.london.notifier.EventState;
+import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.IEventListener;
+import com.app.london.notifier.ListenerPriority;
 import com.app.london.notifier.NotifierFactory;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -69,11 +72,11 @@ public class AlertsFragment extends HungamaBaseFragment implements ConnectionCal
     }
 
     private void registerUpdateListener() {
-        NotifierFactory.getInstance().getNotifier(15).registerListener(this, 1000);
+        NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_UPDATE_ALERT).registerListener(this, ListenerPriority.PRIORITY_HIGH);
     }
 
     private void unregisterUpdateListener() {
-        EventNotifier eventNotifier = NotifierFactory.getInstance().getNotifier(15);
+        EventNotifier eventNotifier = NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_UPDATE_ALERT);
         eventNotifier.unRegisterListener(this);
     }
 
@@ -580,12 +583,12 @@ public class AlertsFragment extends HungamaBaseFragment implements ConnectionCal
     @Override
     public int eventNotify(int eventType, Object eventObject) {
 
-        int eventState = 3;
-        // Event 46 gets return value 2 and every other type gets 3.
+        int eventState = EventState.EVENT_IGNORED;
+        // EVENT_UPDATE_ALERT gets EVENT_PROCESSED and every other type gets EVENT_IGNORED.
         switch (eventType) {
-            case 46:
+            case EventTypes.EVENT_UPDATE_ALERT:
                 Logger.e("EVENT_LOGIN_SUCCESS", "HomeFragment: eventNotify EVENT_LOGIN_SUCCESS: ");
-                eventState = 2;
+                eventState = EventState.EVENT_PROCESSED;
                 if (getActivity() != null) {
                     // The rule query is posted to the UI thread because the notification may
                     // arrive on another thread.

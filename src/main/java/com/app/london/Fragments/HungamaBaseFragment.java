@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.app.london.LondonApplication;
 import com.app.london.MainActivity;
 import com.app.london.R;
+import com.app.london.notifier.EventState;
 import com.app.london.notifier.IEventListener;
 import com.google.android.gms.ads.AdView;
 
@@ -170,10 +171,10 @@ public abstract class HungamaBaseFragment extends BaseFragment implements IEvent
     }
 
     /**
-     * Returns 3 for every event type.
+     * Returns EVENT_IGNORED for every event type.
      */
     @Override public int eventNotify(final int eventType, final Object extras) {
-        return 3;
+        return EventState.EVENT_IGNORED;
     }
 
     /**

@@ -34,7 +34,10 @@ import com.app.london.model.IModel;
 import com.app.london.model.NearByStopPointModel;
 import com.app.london.model.StopPoints;
 import com.app.london.notifier.EventNotifier;
+import com.app.london.notifier.EventState;
+import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.IEventListener;
+import com.app.london.notifier.ListenerPriority;
 import com.app.london.notifier.NotifierFactory;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -236,20 +239,20 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
     private void registerLocationUpdateInfoListener() {
         // Registered in onViewCreated and removed only in onDestroy; the progress listener below
         // follows onStart and onStop instead.
-        NotifierFactory.getInstance().getNotifier(13).registerListener(this, 1000);
+        NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_LOCATION_UPDATE).registerListener(this, ListenerPriority.PRIORITY_HIGH);
     }
 
     private void unregisterLocationUpdateInfoListener() {
-        EventNotifier notifier = NotifierFactory.getInstance().getNotifier(13);
+        EventNotifier notifier = NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_LOCATION_UPDATE);
         notifier.unRegisterListener(this);
     }
 
     private void registerProgressListener() {
-        NotifierFactory.getInstance().getNotifier(14).registerListener(this, 1000);
+        NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS).registerListener(this, ListenerPriority.PRIORITY_HIGH);
     }
 
     private void unregisterProgressListener() {
-        EventNotifier notifier = NotifierFactory.getInstance().getNotifier(14);
+        EventNotifier notifier = NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS);
         notifier.unRegisterListener(this);
     }
 
@@ -393,14 +396,14 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
 
     @Override
     public int eventNotify(int eventType, Object eventObject) {
-        // 2 marks an event this fragment handled, 3 any other.
-        int eventState = 3;
+        // EVENT_PROCESSED marks an event this fragment handled, EVENT_IGNORED any other.
+        int eventState = EventState.EVENT_IGNORED;
         switch (eventType) {
             // Triggers a fresh nearby request for the current location, bypassing the callingAPI
             // check.
-            case 42:
+            case EventTypes.EVENT_SESSION_UPDATE_LOCATION:
                 Logger.e("EVENT_LOGIN_SUCCESS", "HomeFragment: eventNotify EVENT_LOGIN_SUCCESS: ");
-                eventState = 2;
+                eventState = EventState.EVENT_PROCESSED;
                 if (getActivity() != null) {
                     // Work is posted to the UI thread because these handlers touch views.
                     getActivity().runOnUiThread(new Runnable() {
@@ -412,8 +415,8 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
                     });
                 }
                 break;
-            case 44:
-                eventState = 2;
+            case EventTypes.EVENT_SHOW_PROGRESS:
+                eventState = EventState.EVENT_PROCESSED;
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -424,8 +427,8 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
                     });
                 }
                 break;
-            case 45:
-                eventState = 2;
+            case EventTypes.EVENT_HIDE_PROGRESS:
+                eventState = EventState.EVENT_PROCESSED;
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
