@@ -428,7 +428,7 @@ public class AlertsFragment extends HungamaBaseFragment implements ConnectionCal
                     public void onClick(View view) {
                         AlertsEditFragment movieDetailsFragment = new AlertsEditFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("mode", 1);
+                        bundle.putInt("mode", AlertsEditFragment.MODE_EDIT);
                         bundle.putParcelable("alarmRule", alarmRule);
                         movieDetailsFragment.setArguments(bundle);
                         UserActionManager.getInstance().postDialogFragment(movieDetailsFragment, "ALARM_ADD", false);

@@ -137,7 +137,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 						try {
 							AlertsEditFragment movieDetailsFragment = new AlertsEditFragment();
 							Bundle bundle = new Bundle();
-							bundle.putInt("mode", 0);
+							bundle.putInt("mode", AlertsEditFragment.MODE_ADD);
 							bundle.putSerializable("STOPE_POINTS",
 									stopPointsMode);
 							bundle.putString("LINE_NAME", lineName);

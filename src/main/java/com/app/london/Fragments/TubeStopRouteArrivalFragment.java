@@ -217,7 +217,7 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
             public void onClick(View view) {
                 AlertsEditFragment movieDetailsFragment = new AlertsEditFragment();
                 Bundle args = new Bundle();
-                args.putInt("mode", 0);
+                args.putInt("mode", AlertsEditFragment.MODE_ADD);
                 args.putSerializable("STOPE_POINTS", stopPointsMode);
                 args.putString("LINE_NAME", lineName);
                 args.putString("LINE_ID", "");
