@@ -605,7 +605,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 					menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav);
 					// The id is quoted with sqlEscapeString so that it is compared as a string
 					// literal.
-					d1.deleteAlert("tbl_favorite", 0, "stop_id="
+					d1.deleteAlert("tbl_favorite", DataBase.Int_fav, "stop_id="
 							+ DatabaseUtils.sqlEscapeString(String.valueOf(stopPointsMode.getId())));
 					Toast.makeText(getActivity(), "Removed from favorite",
 							Toast.LENGTH_SHORT).show();
@@ -624,7 +624,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 							timeStamp + "",
 							isOutbound ? "outbound" : "inbound", ""};
 
-					d1.createAlert("tbl_favorite", 0, values);
+					d1.createAlert("tbl_favorite", DataBase.Int_fav, values);
 					Toast.makeText(getActivity(), "Favorite Successfully",
 							Toast.LENGTH_SHORT).show();
 					menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav_sel);
@@ -649,11 +649,11 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 					// This falls back to the stop id from the database record before the stop
 					// object has been resolved.
 					cursor = d1
-							.fetchAlert("tbl_favorite", 0,
+							.fetchAlert("tbl_favorite", DataBase.Int_fav,
 									"stop_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(stopPointsMode.getId())) + " AND type='2'");
 				} else {
 					cursor = d1
-							.fetchAlert("tbl_favorite", 0,
+							.fetchAlert("tbl_favorite", DataBase.Int_fav,
 									"stop_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(dataBaseModel.getStop_id())) + " AND type='2'");
 				}
 			} catch (Exception e) {
