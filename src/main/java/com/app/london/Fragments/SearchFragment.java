@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.app.london.CustomView.ToolBarSettings;
 import com.app.london.R;
+import com.app.london.Utils.AppConstant;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -351,15 +352,15 @@ public class SearchFragment extends HungamaBaseFragment
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        // Request code 2 is matched in onActivityResult.
-        startActivityForResult(intent, 2);
+        // VOICE_SEARCH_REQUEST_CODE is matched in onActivityResult.
+        startActivityForResult(intent, AppConstant.VOICE_SEARCH_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Recognition results come best match first. Only the first one is searched, trimmed, and
         // a null or empty list does nothing.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstant.VOICE_SEARCH_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             final ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             if (matches != null) {
@@ -369,7 +370,7 @@ public class SearchFragment extends HungamaBaseFragment
                 }
             }
         }
-        // super runs for every request code, including 2.
+        // super runs for every request code, including VOICE_SEARCH_REQUEST_CODE.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
