@@ -349,7 +349,7 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
                 mp1.position(new LatLng(location.getLatitude(), location.getLongitude()));
                 mp1.draggable(true);
                 // Hue in degrees, within the 0–360 range defaultMarker takes.
-                mp1.icon(BitmapDescriptorFactory.defaultMarker(330));
+                mp1.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
 
                 mMap.addMarker(mp1);
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), AppConstant.MAP_ZOOM_VALUE));
