@@ -423,7 +423,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 
 						// The two-argument Html.fromHtml exists only from API 24. Older devices
 						// use the single-argument form.
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							txt_info.setText(Html.fromHtml(bodyData,
 									Html.FROM_HTML_MODE_LEGACY));
 						} else {
