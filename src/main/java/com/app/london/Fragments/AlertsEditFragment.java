@@ -186,7 +186,7 @@ public class AlertsEditFragment extends HungamaBaseFragment implements
 				selected_time_pos = Integer.parseInt(alarmRule.getTIME_ALERT()) -1;
                 // Only the first date rule is edited, so the stored list must hold at least one
                 // entry.
-                dateRule = (DateRule) alarmRule.getDateRuleList().get(0);
+                dateRule = alarmRule.getDateRuleList().get(0);
                 // The name is fixed while editing, but saveChanges still writes the field's text
                 // back.
                 nameText.setEnabled(false);

@@ -44,7 +44,6 @@ import com.app.london.model.DataBaseModel;
 import com.app.london.model.Disruption;
 import com.app.london.model.DisruptionModel;
 import com.app.london.model.IModel;
-import com.app.london.model.LineModeGroups;
 import com.app.london.model.Lines;
 import com.app.london.model.StopPointArrival;
 import com.app.london.model.StopPointSequences;
@@ -224,10 +223,10 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 			if (stopPointsMode.getLineModeGroupses() != null
 					&& stopPointsMode.getLineModeGroupses().size() > 0) {
 				for (int i = 0; i < stopPointsMode.getLineModeGroupses().size(); i++) {
-					if (((LineModeGroups) stopPointsMode.getLineModeGroupses().get(i))
+					if (stopPointsMode.getLineModeGroupses().get(i)
 							.getModeName().equalsIgnoreCase(mode)) {
-						String[] line = ((LineModeGroups) stopPointsMode.getLineModeGroupses()
-								.get(i)).getLineIdentifier();
+						String[] line = stopPointsMode.getLineModeGroupses()
+								.get(i).getLineIdentifier();
 						// This local list shadows the field; the field is rebuilt from
 						// stopPointsMode below.
 						ArrayList<Lines> lines = new ArrayList<>();
@@ -438,7 +437,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 					StopPointsMode section = (StopPointsMode) response;
 					// Only the first stop point sequence is used. An empty list throws here, and
 					// the catch below absorbs it.
-					StopPointSequences stopPointSequences = (StopPointSequences) section
+					StopPointSequences stopPointSequences = section
 							.getStopPointSequences().get(0);
 					List<StopPoints> stopPointses = stopPointSequences
 							.getStopPointses();

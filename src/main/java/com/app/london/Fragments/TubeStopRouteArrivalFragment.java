@@ -369,7 +369,7 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
                     StopPointsMode section = (StopPointsMode) response;
                     // Each stop sequence of the route (a branch) is searched until the stop is found.
                     for (int k = 0; k < section.getStopPointSequences().size() && stopPointsMode == null; k++) {
-                        StopPointSequences stopPointSequences = (StopPointSequences) section.getStopPointSequences().get(k);
+                        StopPointSequences stopPointSequences = section.getStopPointSequences().get(k);
                         List<StopPoints> stopPointses = stopPointSequences.getStopPointses();
                         if (stopPointses != null && stopPointses.size() > 0) {
                             for (int i = 0; i < stopPointses.size(); i++) {
