@@ -55,7 +55,7 @@ public class AlertsEditFragment extends HungamaBaseFragment implements
         AlarmRuleCallback, View.OnClickListener {
     public static final String ALARMRULE_KEY = "alarmRule";
     public static final String MODE_KEY = "mode";
-	public static final String mode_KEY = "mode_route";
+	public static final String ROUTE_MODE_KEY = "mode_route";
 	public static final String STATION_ID_KEY = "station_id";
 	public static final String DRAWABLE_ID_KEY = "drawable_id";
 	public static final String LINE_NAME_KEY = "LINE_NAME";
@@ -146,7 +146,7 @@ public class AlertsEditFragment extends HungamaBaseFragment implements
 
         alarmRule = (AlarmRule) intent.getParcelable(ALARMRULE_KEY);
 		stopPointsMode = (StopPoints) intent.getSerializable(STOPE_POINTS_KEY);
-		stope_mode = (String)intent.get(mode_KEY);
+		stope_mode = (String)intent.get(ROUTE_MODE_KEY);
 		station_id = (String)intent.get(STATION_ID_KEY);
 		drawable_id = (String)intent.get(DRAWABLE_ID_KEY);
 		lineName =  intent.getString(LINE_NAME_KEY);
