@@ -139,18 +139,18 @@ public class AlertsEditFragment extends HungamaBaseFragment implements
 			}
 		});
 
-        Bundle intent = getArguments();
+        Bundle arguments = getArguments();
         // Unboxing the Integer means a bundle without MODE_KEY throws here, so every caller must
         // pass a mode.
-        mode = (Integer) intent.get(MODE_KEY);
+        mode = (Integer) arguments.get(MODE_KEY);
 
-        alarmRule = (AlarmRule) intent.getParcelable(ALARMRULE_KEY);
-		stopPointsMode = (StopPoints) intent.getSerializable(STOPE_POINTS_KEY);
-		stope_mode = (String)intent.get(ROUTE_MODE_KEY);
-		station_id = (String)intent.get(STATION_ID_KEY);
-		drawable_id = (String)intent.get(DRAWABLE_ID_KEY);
-		lineName =  intent.getString(LINE_NAME_KEY);
-		lineId =  intent.getString(LINE_ID_KEY);
+        alarmRule = (AlarmRule) arguments.getParcelable(ALARMRULE_KEY);
+		stopPointsMode = (StopPoints) arguments.getSerializable(STOPE_POINTS_KEY);
+		stope_mode = (String)arguments.get(ROUTE_MODE_KEY);
+		station_id = (String)arguments.get(STATION_ID_KEY);
+		drawable_id = (String)arguments.get(DRAWABLE_ID_KEY);
+		lineName =  arguments.getString(LINE_NAME_KEY);
+		lineId =  arguments.getString(LINE_ID_KEY);
         nameText = (EditTextDefault) root_view.findViewById(R.id.alarmRuleName);
         if (mode == MODE_ADD) {
             // dateRule is built only here for a new rule, and saveChanges returns early while it

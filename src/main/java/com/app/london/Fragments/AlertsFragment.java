@@ -426,12 +426,12 @@ public class AlertsFragment extends HungamaBaseFragment implements ConnectionCal
                 holder.img_edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AlertsEditFragment movieDetailsFragment = new AlertsEditFragment();
+                        AlertsEditFragment alertsEditFragment = new AlertsEditFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("mode", AlertsEditFragment.MODE_EDIT);
                         bundle.putParcelable("alarmRule", alarmRule);
-                        movieDetailsFragment.setArguments(bundle);
-                        UserActionManager.getInstance().postDialogFragment(movieDetailsFragment, "ALARM_ADD", false);
+                        alertsEditFragment.setArguments(bundle);
+                        UserActionManager.getInstance().postDialogFragment(alertsEditFragment, "ALARM_ADD", false);
                     }
                 });
 

@@ -134,7 +134,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 					@Override
 					public void onClick(View view) {
 						try {
-							AlertsEditFragment movieDetailsFragment = new AlertsEditFragment();
+							AlertsEditFragment alertsEditFragment = new AlertsEditFragment();
 							Bundle bundle = new Bundle();
 							bundle.putInt("mode", AlertsEditFragment.MODE_ADD);
 							bundle.putSerializable("STOPE_POINTS",
@@ -144,9 +144,9 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 							bundle.putString("mode_route", mode);
 							bundle.putString("station_id", station_id);
 							bundle.putString("drawable_id", "0");
-							movieDetailsFragment.setArguments(bundle);
+							alertsEditFragment.setArguments(bundle);
 							UserActionManager.getInstance().postDialogFragment(
-									movieDetailsFragment,
+									alertsEditFragment,
 									"ALARM_ADD", false);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -344,7 +344,7 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
      * colour. stopPointSequences must be set, which it is once a response has filled the map.
      */
     private void openDetail(StopPoints m, int position) {
-        TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+        TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("stoppoint", m);
         bundle.putString("lineName", stopPointSequences.getLineName());
@@ -352,8 +352,8 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
         bundle.putInt("position", position);
         bundle.putBoolean("isOutbound", isOutbound);
         bundle.putString("mode", londonTransitModeDetail.getModeName());
-        movieDetailsFragment.setArguments(bundle);
-        UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+        arrivalFragment.setArguments(bundle);
+        UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
     }
 
 
@@ -366,9 +366,9 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
                     mMap.clear();
                     points = new ArrayList<LatLng>();
                     for (int i = 0; i < stopPointses.size(); i++) {
-                        StopPoints lines1 = stopPointses.get(i);
+                        StopPoints stopPoint = stopPointses.get(i);
 
-                        LatLng latLngv = new LatLng(lines1.getLat(), lines1.getLon());
+                        LatLng latLngv = new LatLng(stopPoint.getLat(), stopPoint.getLon());
                         // The camera centres on the middle stop: with 7 stops it is index 3, with
                         // 1 stop index 0. It moves while the markers are still being added.
                         if (i == stopPointses.size() / 2) {
@@ -379,7 +379,7 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
                         Marker markerOptions = mMap.addMarker(new MarkerOptions()
                                 .position(latLngv));
                         markerOptions.setIcon(BitmapDescriptorFactory
-                                .fromBitmap(getMarkerBitmapFromView(lines1.getStopLetter())));
+                                .fromBitmap(getMarkerBitmapFromView(stopPoint.getStopLetter())));
                         markerOptions.setTitle(stopPointses.get(i).getName());
                         // The tag stores this stop's index into stopPointses. The info-window
                         // listener casts it back to int, so the list must not change between
@@ -396,7 +396,7 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
                                 int p = (int) marker.getTag();
                                 StopPoints m = stopPointses.get(p);
                                 if (londonTransitModeDetail.getModeName().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
-                                    BusStopRouteArrivalFragment movieDetailsFragment = new BusStopRouteArrivalFragment();
+                                    BusStopRouteArrivalFragment arrivalFragment = new BusStopRouteArrivalFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("stoppoint", m);
                                     bundle.putString("lineName", lineName);
@@ -404,8 +404,8 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
                                     bundle.putString("station_id", station_id);
                                     bundle.putBoolean("isOutbound", isOutbound);
                                     bundle.putString("mode", londonTransitModeDetail.getModeName());
-                                    movieDetailsFragment.setArguments(bundle);
-                                    UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
+                                    arrivalFragment.setArguments(bundle);
+                                    UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "bus_stop_route_arrival", false);
                                 } else if (londonTransitModeDetail.getModeName().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TUB)) {
                                     openDetail(m, position);
                                     Log.e("openDetail", londonTransitModeDetail.getModeName());

@@ -57,14 +57,14 @@ public class FaovoriteListingFragment extends BaseNormalFragment {
      * The argument keys "mode" and "isFirstLoad" must match the keys read in onCreate.
      */
     public static FaovoriteListingFragment newInstance(LondonTransitMode londonTransitMode, boolean isFirstLoad){
-        FaovoriteListingFragment mediaFragment = new FaovoriteListingFragment();
+        FaovoriteListingFragment fragment = new FaovoriteListingFragment();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("mode", londonTransitMode);
         bundle.putBoolean("isFirstLoad", isFirstLoad);
-        mediaFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return mediaFragment;
+        return fragment;
     }
 
     @Override

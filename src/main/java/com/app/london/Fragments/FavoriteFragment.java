@@ -211,15 +211,15 @@ public class FavoriteFragment extends HungamaBaseFragment {
 	 * after tube. For example, [rail, bus, tube] gives [Buses, Tube, Railway, Trip Planner]. A
 	 * null or empty input gives an empty list with no Trip Planner. A null mode name throws.
 	 */
-	private void filterData(List<LondonTransitMode> posts) {
+	private void filterData(List<LondonTransitMode> modes) {
 		londonTransitModes = new ArrayList<LondonTransitMode>();
 		boolean isTubeAdded = false;
 		LondonTransitMode londonTransitModeRail = null;
 
-		if (posts != null && posts.size() > 0) {
+		if (modes != null && modes.size() > 0) {
 
-			for (int i = 0; i < posts.size(); i++) {
-				LondonTransitMode londonTransitMode = posts.get(i);
+			for (int i = 0; i < modes.size(); i++) {
+				LondonTransitMode londonTransitMode = modes.get(i);
 				if (londonTransitMode != null
 						&& londonTransitMode.getModeName().equalsIgnoreCase(
 								AppConstant.LONDON_TRANSIT_BUSES)) {

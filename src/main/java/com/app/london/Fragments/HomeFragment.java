@@ -265,17 +265,17 @@ public class HomeFragment extends HungamaBaseFragment implements CommunicationMa
      * in the order received. All other modes are dropped. A null or empty input gives an empty
      * list with no Nearby tab.
      */
-    private void filterData(List<LondonTransitMode> posts) {
+    private void filterData(List<LondonTransitMode> modes) {
         londonTransitModes = new ArrayList<>();
-        if (posts != null && posts.size() > 0) {
+        if (modes != null && modes.size() > 0) {
             LondonTransitMode londonTransitModeNearby = new LondonTransitMode();
             londonTransitModeNearby.setModeName(AppConstant.LONDON_TRANSIT_NEARBY);
             londonTransitModeNearby.setDisplayName("Nearby");
             londonTransitModes.add(londonTransitModeNearby);
             LondonTransitMode londonTransitModeRail = null;
             boolean isTubeAdded = false;
-            for (int i = 0; i < posts.size(); i++) {
-                LondonTransitMode londonTransitMode = posts.get(i);
+            for (int i = 0; i < modes.size(); i++) {
+                LondonTransitMode londonTransitMode = modes.get(i);
                 // Matching ignores case. Every entry must have a non-null mode name.
                 if (londonTransitMode.getModeName().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
                     londonTransitMode.setDisplayName("Buses");

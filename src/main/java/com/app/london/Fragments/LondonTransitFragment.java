@@ -76,11 +76,11 @@ public class LondonTransitFragment extends BaseNormalFragment implements Communi
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "Buses Main", null);
     }
 
-    public static LondonTransitFragment newInstance(LondonTransitMode text, boolean isFirstLoad) {
+    public static LondonTransitFragment newInstance(LondonTransitMode londonTransitMode, boolean isFirstLoad) {
         LondonTransitFragment f = new LondonTransitFragment();
         Bundle b = new Bundle();
         // These keys must match the ones read back in onCreate.
-        b.putSerializable("mode",text);
+        b.putSerializable("mode",londonTransitMode);
         b.putBoolean("isFirstLoad",isFirstLoad);
         f.setArguments(b);
         return f;

@@ -139,36 +139,36 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
         List<StopPoints> tmpListrail = new ArrayList<>();
         if (stopPointses != null && stopPointses.size() > 0) {
             for (int i = 0; i < stopPointses.size(); i++) {
-                StopPoints alarmRule = stopPointses.get(i);
+                StopPoints stopPoint = stopPointses.get(i);
                 // Only the first mode of each stop decides its group, so every stop must carry at
                 // least one mode.
-                if (alarmRule.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TUB)) {
+                if (stopPoint.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TUB)) {
                     if (tmpListtube.isEmpty()) {
-                        StopPoints alarmRule1 = new StopPoints();
-                        alarmRule1.setName("TUBE");
-                        alarmRule1.setMode(new String[]{AppConstant.LONDON_TRANSIT_TUB});
-                        alarmRule1.setId("-1");
-                        tmpListtube.add(alarmRule1);
+                        StopPoints header = new StopPoints();
+                        header.setName("TUBE");
+                        header.setMode(new String[]{AppConstant.LONDON_TRANSIT_TUB});
+                        header.setId("-1");
+                        tmpListtube.add(header);
                     }
-                    tmpListtube.add(alarmRule);
-                } else if (alarmRule.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
+                    tmpListtube.add(stopPoint);
+                } else if (stopPoint.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
                     if (tmpListbus.isEmpty()) {
-                        StopPoints alarmRule1 = new StopPoints();
-                        alarmRule1.setName("BUSES");
-                        alarmRule1.setMode(new String[]{AppConstant.LONDON_TRANSIT_BUSES});
-                        alarmRule1.setId("-1");
-                        tmpListbus.add(alarmRule1);
+                        StopPoints header = new StopPoints();
+                        header.setName("BUSES");
+                        header.setMode(new String[]{AppConstant.LONDON_TRANSIT_BUSES});
+                        header.setId("-1");
+                        tmpListbus.add(header);
                     }
-                    tmpListbus.add(alarmRule);
-                } else if (alarmRule.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
+                    tmpListbus.add(stopPoint);
+                } else if (stopPoint.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
                     if (tmpListrail.isEmpty()) {
-                        StopPoints alarmRule1 = new StopPoints();
-                        alarmRule1.setName("Rail");
-                        alarmRule1.setId("-1");
-                        alarmRule1.setMode(new String[]{AppConstant.LONDON_TRANSIT_TFL_RAIL});
-                        tmpListrail.add(alarmRule1);
+                        StopPoints header = new StopPoints();
+                        header.setName("Rail");
+                        header.setId("-1");
+                        header.setMode(new String[]{AppConstant.LONDON_TRANSIT_TFL_RAIL});
+                        tmpListrail.add(header);
                     }
-                    tmpListrail.add(alarmRule);
+                    tmpListrail.add(stopPoint);
                 }
             }
             // Rebuilt only when there was input, in the fixed order buses, tube, rail. Each group
@@ -200,20 +200,20 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
                 mMap.clear();
                 int middle = stopPointses.size() / 2;
                 for (int i = 0; i < stopPointses.size(); i++) {
-                    StopPoints lines1 = stopPointses.get(i);
+                    StopPoints stopPoint = stopPointses.get(i);
                     // A header entry has no place: no marker, and the camera passes to the next stop.
-                    if (lines1.getId().equals("-1")) {
+                    if (stopPoint.getId().equals("-1")) {
                         if (i == middle) middle++;
                         continue;
                     }
-                    LatLng latLngv = new LatLng(lines1.getLat(), lines1.getLon());
+                    LatLng latLngv = new LatLng(stopPoint.getLat(), stopPoint.getLon());
                     // The camera centres on the middle entry; with 7 entries that is index 3.
                     if (i == middle) {
                         moveToCurrentLocation(latLngv);
                     }
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLngv);
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(lines1)));
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(stopPoint)));
 
 
                     mMap.addMarker(markerOptions);

@@ -264,14 +264,14 @@ public class ServiceStatusFragment extends HungamaBaseFragment implements Commun
      * shared, so setDisplayName changes them for every holder. Null elements and unmatched names
      * are dropped; a null mode name throws. A null or empty input gives an empty list.
      */
-    private void filterData(List<LondonTransitMode> posts){
+    private void filterData(List<LondonTransitMode> modes){
 
            londonTransitModes = new ArrayList<>();
 
-        if (posts!=null && posts.size()>0)
-        for (int i = 0; i < posts.size(); i++) {
+        if (modes!=null && modes.size()>0)
+        for (int i = 0; i < modes.size(); i++) {
 
-            LondonTransitMode londonTransitMode= posts.get(i);
+            LondonTransitMode londonTransitMode= modes.get(i);
             if(londonTransitMode!=null && londonTransitMode.getModeName().equalsIgnoreCase(AppConstant.SERVICE_STATUS_BUSES)) {
                 londonTransitMode.setDisplayName("Buses");
                 londonTransitModes.add(londonTransitMode);

@@ -83,10 +83,10 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 	 * Arguments go in the Bundle so they survive recreation; the mode must be Serializable for
 	 * putSerializable.
 	 */
-	public static ServiceStatusListingFragment newInstance(LondonTransitMode text, boolean isFirstLoad) {
+	public static ServiceStatusListingFragment newInstance(LondonTransitMode londonTransitMode, boolean isFirstLoad) {
 		ServiceStatusListingFragment f = new ServiceStatusListingFragment();
 		Bundle b = new Bundle();
-		b.putSerializable("mode", text);
+		b.putSerializable("mode", londonTransitMode);
 		b.putBoolean("isFirstLoad", isFirstLoad);
 		f.setArguments(b);
 		return f;

@@ -215,7 +215,7 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
         rootview.findViewById(R.id.img_clock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertsEditFragment movieDetailsFragment = new AlertsEditFragment();
+                AlertsEditFragment alertsEditFragment = new AlertsEditFragment();
                 Bundle args = new Bundle();
                 args.putInt("mode", AlertsEditFragment.MODE_ADD);
                 args.putSerializable("STOPE_POINTS", stopPointsMode);
@@ -226,8 +226,8 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
                 // The line's position is passed on as a string under the key "drawable_id". The
                 // line id and station id are sent empty.
                 args.putString("drawable_id",position+"");
-                movieDetailsFragment.setArguments(args);
-                UserActionManager.getInstance().postDialogFragment(movieDetailsFragment, "ALARM_ADD", false);
+                alertsEditFragment.setArguments(args);
+                UserActionManager.getInstance().postDialogFragment(alertsEditFragment, "ALARM_ADD", false);
             }
         });
     }
