@@ -161,8 +161,8 @@ public class AlertsFragment extends HungamaBaseFragment implements ConnectionCal
                     root_view.findViewById(R.id.layout_error).setVisibility(View.GONE);
                     // A new adapter and layout manager are created for every query result rather
                     // than updating the existing adapter.
-                    AlarmRuleAdapter londonTransitAdapter = new AlarmRuleAdapter(getActivity(), alamrRuleList);
-                    recyclerView.setAdapter(londonTransitAdapter);
+                    AlarmRuleAdapter alarmRuleAdapter = new AlarmRuleAdapter(getActivity(), alamrRuleList);
+                    recyclerView.setAdapter(alarmRuleAdapter);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                     recyclerView.setHasFixedSize(true);
                 } else {

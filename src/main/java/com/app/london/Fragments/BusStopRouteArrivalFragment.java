@@ -62,7 +62,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 	private RecyclerView recyclerView;
 	private View rootview;
 	private List<StopPointArrival> stopPointArrivals;
-	private BusStopRouteArrivalAdapter londonTransitAdapter;
+	private BusStopRouteArrivalAdapter arrivalAdapter;
 	private String lineId;
 	private String lineName;
 	private String mode;
@@ -385,9 +385,9 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 		if (stopPointArrivals != null && stopPointArrivals.size() > 0) {
 			recyclerView.setVisibility(View.VISIBLE);
 			rootview.findViewById(R.id.layout_error).setVisibility(View.GONE);
-			londonTransitAdapter = new BusStopRouteArrivalAdapter(getActivity(),
+			arrivalAdapter = new BusStopRouteArrivalAdapter(getActivity(),
 					stopPointArrivals);
-			recyclerView.setAdapter(londonTransitAdapter);
+			recyclerView.setAdapter(arrivalAdapter);
 			recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
 					LinearLayoutManager.VERTICAL, false));
 			recyclerView.setHasFixedSize(true);
@@ -696,9 +696,9 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 			if (recyclerView != null)
 				recyclerView.setAdapter(null);
 			// The adapter is detached from the list before destroyView is called on it.
-			if (londonTransitAdapter != null) {
-				londonTransitAdapter.destroyView();
-				londonTransitAdapter = null;
+			if (arrivalAdapter != null) {
+				arrivalAdapter.destroyView();
+				arrivalAdapter = null;
 			}
 			if (stopPointArrivals != null) {
 				stopPointArrivals.clear();

@@ -79,8 +79,8 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
     private String lineName, lineId;
     private int position;
     private RecyclerView recyclerView;
-    TubeStopRouteAdapter londonTransitAdapter;
-    BusStopRouteAdapter londonTransitBusAdapter;
+    TubeStopRouteAdapter tubeStopRouteAdapter;
+    BusStopRouteAdapter busStopRouteAdapter;
     StopPointSequences stopPointSequences;
     List<StopPoints> stopPointses;
     private ArrayList<LatLng> points = new ArrayList<LatLng>();
@@ -312,16 +312,16 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
                 recyclerView.setVisibility(View.VISIBLE);
                 getView().findViewById(R.id.layout_error).setVisibility(View.GONE);
                 if (londonTransitModeDetail != null && londonTransitModeDetail.getModeName().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TUB)) {
-                    londonTransitAdapter = new TubeStopRouteAdapter(getActivity(), stopPointses, station_id, position);
-                    londonTransitAdapter.setOutbound(isOutbound);
-                    recyclerView.setAdapter(londonTransitAdapter);
+                    tubeStopRouteAdapter = new TubeStopRouteAdapter(getActivity(), stopPointses, station_id, position);
+                    tubeStopRouteAdapter.setOutbound(isOutbound);
+                    recyclerView.setAdapter(tubeStopRouteAdapter);
                 } else {
                     // The bus adapter takes its line name and id from the loaded sequence, not
                     // from the mode detail.
-                    londonTransitBusAdapter = new BusStopRouteAdapter(getActivity(), stopPointses, stopPointSequences.getLineName(), stopPointSequences.getLineId(), londonTransitModeDetail.getModeName());
-                    londonTransitBusAdapter.setStation_id(station_id);
-                    londonTransitBusAdapter.setOutbound(isOutbound);
-                    recyclerView.setAdapter(londonTransitBusAdapter);
+                    busStopRouteAdapter = new BusStopRouteAdapter(getActivity(), stopPointses, stopPointSequences.getLineName(), stopPointSequences.getLineId(), londonTransitModeDetail.getModeName());
+                    busStopRouteAdapter.setStation_id(station_id);
+                    busStopRouteAdapter.setOutbound(isOutbound);
+                    recyclerView.setAdapter(busStopRouteAdapter);
 
                 }
                 // The layout manager is set after the adapter on every reload. Each call replaces
@@ -828,15 +828,15 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
             {
                 recyclerView.setAdapter(null);
             }
-            if(londonTransitAdapter!=null)
+            if(tubeStopRouteAdapter!=null)
             {
-                londonTransitAdapter.destroyView();
-                londonTransitAdapter=null;
+                tubeStopRouteAdapter.destroyView();
+                tubeStopRouteAdapter=null;
             }
-            if(londonTransitBusAdapter!=null)
+            if(busStopRouteAdapter!=null)
             {
-                londonTransitBusAdapter.destroyView();
-                londonTransitBusAdapter=null;
+                busStopRouteAdapter.destroyView();
+                busStopRouteAdapter=null;
             }
             recyclerView=null;
             menuFinal=null;

@@ -276,8 +276,8 @@ public class FaovoriteListingFragment extends BaseNormalFragment {
         // adapter.
         if (data_tracker != null && data_tracker.size() > 0) {
 
-            FavoriteListingAdapter londonTransitAdapter = new FavoriteListingAdapter(data_tracker, getActivity());
-            recyclerView.setAdapter(londonTransitAdapter);
+            FavoriteListingAdapter favoriteListingAdapter = new FavoriteListingAdapter(data_tracker, getActivity());
+            recyclerView.setAdapter(favoriteListingAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setHasFixedSize(true);
         } else {

@@ -298,8 +298,8 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
             if (stopPointses != null && stopPointses.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 getView().findViewById(R.id.layout_error).setVisibility(View.GONE);
-                NearbyStopRouteAdapter londonTransitAdapter = new NearbyStopRouteAdapter(getActivity(), stopPointses);
-                recyclerView.setAdapter(londonTransitAdapter);
+                NearbyStopRouteAdapter nearbyStopRouteAdapter = new NearbyStopRouteAdapter(getActivity(), stopPointses);
+                recyclerView.setAdapter(nearbyStopRouteAdapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 recyclerView.setHasFixedSize(true);
             } else {

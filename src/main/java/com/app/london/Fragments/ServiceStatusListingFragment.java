@@ -54,7 +54,7 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 	private RecyclerView recyclerView;
 	private EditText editTextSearch;
 	private String search_current;
-	ServiceStatusAdapter londonTransitAdapter;
+	ServiceStatusAdapter serviceStatusAdapter;
 	private TextView txt_now,txt_weekend;
 
 	private int visibleThreshold = 5;
@@ -326,10 +326,10 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 			recyclerView.setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.layout_error).setVisibility(View.GONE);
 
-			ServiceStatusSearchAdapter londonTransitAdapter = new ServiceStatusSearchAdapter(getActivity(), searchMatchesList);
-			londonTransitAdapter.setCallStatusAPI(ServiceStatusListingFragment.this);
-			londonTransitAdapter.setLondonTransitMode(londonTransitMode);
-			recyclerView.setAdapter(londonTransitAdapter);
+			ServiceStatusSearchAdapter searchAdapter = new ServiceStatusSearchAdapter(getActivity(), searchMatchesList);
+			searchAdapter.setCallStatusAPI(ServiceStatusListingFragment.this);
+			searchAdapter.setLondonTransitMode(londonTransitMode);
+			recyclerView.setAdapter(searchAdapter);
 			final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 			recyclerView.setLayoutManager(linearLayoutManager);
 			recyclerView.setHasFixedSize(true);
@@ -347,7 +347,7 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 						recyclerView.post(new Runnable() {
 							@Override
 							public void run() {
-								londonTransitAdapter.notifyData();
+								searchAdapter.notifyData();
 								isLoading = false;
 							}
 						});
@@ -365,10 +365,10 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 			rootView.findViewById(R.id.layout_error).setVisibility(View.GONE);
 			// The first non-empty result creates the adapter and the layout manager; later results
 			// only swap the data.
-			if (londonTransitAdapter == null) {
-				londonTransitAdapter = new ServiceStatusAdapter(getActivity(),  londonTransitModeDetails);
-				londonTransitAdapter.setLondonTransitMode(londonTransitMode);
-				recyclerView.setAdapter(londonTransitAdapter);
+			if (serviceStatusAdapter == null) {
+				serviceStatusAdapter = new ServiceStatusAdapter(getActivity(),  londonTransitModeDetails);
+				serviceStatusAdapter.setLondonTransitMode(londonTransitMode);
+				recyclerView.setAdapter(serviceStatusAdapter);
 				final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 				recyclerView.setLayoutManager(linearLayoutManager);
 				recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -381,7 +381,7 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 							recyclerView.post(new Runnable() {
 								@Override
 								public void run() {
-									londonTransitAdapter.notifyData();
+									serviceStatusAdapter.notifyData();
 									isLoading = false;
 								}
 							});
@@ -392,9 +392,9 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 				// Drops cached row views so the new list is bound into fresh rows; a search may have
 				// put its own adapter on the list meanwhile.
 				recyclerView.getRecycledViewPool().clear();
-				londonTransitAdapter.setLondonTransitModeDetails(londonTransitModeDetails);
-				if (recyclerView.getAdapter() != londonTransitAdapter) {
-					recyclerView.setAdapter(londonTransitAdapter);
+				serviceStatusAdapter.setLondonTransitModeDetails(londonTransitModeDetails);
+				if (recyclerView.getAdapter() != serviceStatusAdapter) {
+					recyclerView.setAdapter(serviceStatusAdapter);
 				}
 			}
 		}else {
@@ -547,17 +547,17 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 		// Any failure here, including a null recyclerView, is caught so that the second block
 		// still runs.
 		try {
-			ServiceStatusSearchAdapter londonTransitAdapter = (ServiceStatusSearchAdapter) recyclerView.getAdapter();
-			if (londonTransitAdapter != null) {
-				londonTransitAdapter.releaseMemory();
+			ServiceStatusSearchAdapter searchAdapter = (ServiceStatusSearchAdapter) recyclerView.getAdapter();
+			if (searchAdapter != null) {
+				searchAdapter.releaseMemory();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		try {
-			if (londonTransitAdapter != null) {
-				londonTransitAdapter.releaseMemory();
-				londonTransitAdapter = null;
+			if (serviceStatusAdapter != null) {
+				serviceStatusAdapter.releaseMemory();
+				serviceStatusAdapter = null;
 			}
 			if (searchMatchesList != null) {
 				searchMatchesList.clear();
