@@ -37,7 +37,10 @@ import com.app.london.model.Legs;
 import com.app.london.model.SearchMatches;
 import com.app.london.model.TripPlanner;
 import com.app.london.notifier.EventNotifier;
+import com.app.london.notifier.EventState;
+import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.IEventListener;
+import com.app.london.notifier.ListenerPriority;
 import com.app.london.notifier.NotifierFactory;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.model.LatLng;
@@ -437,24 +440,25 @@ public class TripPlannerDetailFragment extends HungamaBaseFragment implements Co
 
     private void registerProgressListener() {
         // Registration in onStart and removal in onStop are paired, so loader events from notifier
-        // 14 only reach this fragment while it is started.
-        EventNotifier notifier = NotifierFactory.getInstance().getNotifier(14);
-        notifier.registerListener(this, 1000);
+        // EVENT_NOTIFIER_PROGRESS only reach this fragment while it is started.
+        EventNotifier notifier = NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS);
+        notifier.registerListener(this, ListenerPriority.PRIORITY_HIGH);
     }
 
     private void unregisterProgressListener() {
-        EventNotifier notifier = NotifierFactory.getInstance().getNotifier(14);
+        EventNotifier notifier = NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_PROGRESS);
         notifier.unRegisterListener(this);
     }
 
     @Override
     public int eventNotify(int eventType, Object eventObject) {
-        // Types 44 and 45 return 2, and every other event type returns 3.
-        int eventState = 3;
+        // EVENT_SHOW_PROGRESS and EVENT_HIDE_PROGRESS return EVENT_PROCESSED, and every other event
+        // type returns EVENT_IGNORED.
+        int eventState = EventState.EVENT_IGNORED;
 
         switch (eventType) {
-            case 44:
-                eventState = 2;
+            case EventTypes.EVENT_SHOW_PROGRESS:
+                eventState = EventState.EVENT_PROCESSED;
                 if (getActivity() != null) {
                     // Events may arrive off the main thread, so loader changes are posted to the
                     // UI thread, and only while an activity is attached.
@@ -467,8 +471,8 @@ public class TripPlannerDetailFragment extends HungamaBaseFragment implements Co
                 }
                 break;
 
-            case 45:
-                eventState = 2;
+            case EventTypes.EVENT_HIDE_PROGRESS:
+                eventState = EventState.EVENT_PROCESSED;
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
