@@ -34,6 +34,7 @@ import com.app.london.Utils.AppConstant;
 import com.app.london.Utils.Common;
 import com.app.london.Utils.Logger;
 import com.app.london.communication.CommunicationManagerNew;
+import com.app.london.communication.OperationIds;
 import com.app.london.communication.WebServiceError;
 import com.app.london.model.FareFinderModel;
 import com.app.london.model.FareFinderModelAll;
@@ -268,12 +269,12 @@ public class FareFinderFragment  extends HungamaBaseFragment
         /**
          * AsyncTask does not call this for a cancelled task, so a superseded search never reaches
          * onSuccess. Its results are routed through onSuccess as if they came from APIManager. The
-         * code 102 is not read there.
+         * code STATUS_SEARCH_STOP_OPERATION_ID is not read there.
          */
         @Override
         protected void onPostExecute(ServiceStatusSearchModel result) {
             Logger.e("onPostExecute", "onPostExecute: "+ search );
-            FareFinderFragment.this.onSuccess(result, 102);
+            FareFinderFragment.this.onSuccess(result, OperationIds.STATUS_SEARCH_STOP_OPERATION_ID);
         }
 
         @Override

@@ -40,6 +40,7 @@ import com.app.london.Utils.AppConstant;
 import com.app.london.Utils.Common;
 import com.app.london.Utils.Logger;
 import com.app.london.communication.CommunicationManagerNew;
+import com.app.london.communication.OperationIds;
 import com.app.london.communication.WebServiceError;
 import com.app.london.model.IModel;
 import com.app.london.model.SearchMatches;
@@ -801,8 +802,9 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
         @Override
         protected void onPostExecute(ServiceStatusSearchModel result) {
             Logger.e("onPostExecute", "onPostExecute: " + search);
-            // 102 is the operation code passed to onSuccess. It is not checked there.
-            onSuccess(result, 102);
+            // STATUS_SEARCH_STOP_OPERATION_ID is the operation code passed to onSuccess. It is not
+            // checked there.
+            onSuccess(result, OperationIds.STATUS_SEARCH_STOP_OPERATION_ID);
         }
 
         @Override
