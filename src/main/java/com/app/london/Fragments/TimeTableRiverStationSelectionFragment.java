@@ -142,7 +142,7 @@ public class TimeTableRiverStationSelectionFragment extends HungamaBaseFragment 
                 Drawable spinnerDrawable = autocomplete_from.getBackground().getConstantState().newDrawable();
                 spinnerDrawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
                 // setBackground exists only from API 16; setBackgroundDrawable is used below that.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     autocomplete_from.setBackground(spinnerDrawable);
                 } else {
                     autocomplete_from.setBackgroundDrawable(spinnerDrawable);
@@ -187,7 +187,7 @@ public class TimeTableRiverStationSelectionFragment extends HungamaBaseFragment 
 
                 Drawable spinnerDrawable = autocomplete_to.getBackground().getConstantState().newDrawable();
                 spinnerDrawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     autocomplete_to.setBackground(spinnerDrawable);
                 } else {
                     autocomplete_to.setBackgroundDrawable(spinnerDrawable);

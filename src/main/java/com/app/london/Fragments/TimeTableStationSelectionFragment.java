@@ -134,7 +134,7 @@ public class TimeTableStationSelectionFragment extends HungamaBaseFragment imple
         Drawable d = autocomplete_from.getBackground().getConstantState().newDrawable();
         d.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             autocomplete_from.setBackground(d);
         else
             autocomplete_from.setBackgroundDrawable(d);
@@ -172,7 +172,7 @@ public class TimeTableStationSelectionFragment extends HungamaBaseFragment imple
         });
         Drawable d = autocomplete_to.getBackground().getConstantState().newDrawable();
         d.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             autocomplete_to.setBackground(d);
         else
             autocomplete_to.setBackgroundDrawable(d);
