@@ -237,7 +237,7 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
                     mMap.addMarker(markerOptions);
                     // The camera is animated once per marker, and the last call wins. The map ends
                     // centred on the destination at zoom 11.
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngv, 11));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngv, AppConstant.MAP_ZOOM_VALUE));
                 }
             }
         }

@@ -263,7 +263,7 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
                 mMap.addMarker(markerOptions);
                 // Each pass moves the camera, so the view ends centred on the last point at zoom
                 // 11.
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, AppConstant.MAP_ZOOM_VALUE));
             }
         }
     }
