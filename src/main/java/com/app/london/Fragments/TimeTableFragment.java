@@ -65,7 +65,7 @@ public class TimeTableFragment extends HungamaBaseFragment implements Communicat
             LondonModeController londonModeController = LondonModeController.getInstance(getActivity());
             // The mode list comes from the controller, not from the network. If it is absent, the
             // cast or getter throws, the catch swallows it, and no pager is built.
-            LondonTransitAllModeList body = (LondonTransitAllModeList) londonModeController.getLondonTransitAll();
+            LondonTransitAllModeList body = londonModeController.getLondonTransitAll();
             List<LondonTransitMode> posts = body.getLondonTransitModes();
             filterData(posts);
             // filterData always assigns a fresh list, so size() here is safe even when posts is

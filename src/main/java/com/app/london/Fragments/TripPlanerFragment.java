@@ -708,7 +708,7 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
         public View getView(int position, View convertView, ViewGroup parent) {
 
             // Transport type to display
-            TransportType planet = (TransportType) this.getItem(position);
+            TransportType planet = this.getItem(position);
 
             SelectArralAdapter.ViewHolder viewHolder;
 
