@@ -117,8 +117,7 @@ public class TripPlannerDetailFragment extends HungamaBaseFragment implements Co
         Log.e("settingStore", settingStore.getDATE());
         // The time row follows the timerOn argument, not TripPlanerFragment's static flag, which
         // callApiData clears once a timed request is sent; a later view re-creation keeps the row.
-        Boolean b = timerOn;
-        if (b) {
+        if (timerOn) {
             ln_time.setVisibility(View.VISIBLE);
             txt_time.setText("Leaving " + time);
         } else {
