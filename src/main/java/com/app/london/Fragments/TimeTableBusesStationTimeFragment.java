@@ -133,9 +133,9 @@ public class TimeTableBusesStationTimeFragment extends HungamaBaseFragment imple
         // A view made again re-sends this request, so its reply is read as the route again.
         firstApi = true;
         // The "%s" in the route-detail template becomes lineId.
-        String modeName = AppConstant.SERVICE_GET_ROUTE_DETAIL.replace("%s", lineId);
+        String url = AppConstant.SERVICE_GET_ROUTE_DETAIL.replace("%s", lineId);
         APIManager apiManager = new APIManager(getActivity());
-        apiManager.timetable_bus_station(modeName, this);
+        apiManager.timetable_bus_station(url, this);
 
     }
 
@@ -207,10 +207,10 @@ public class TimeTableBusesStationTimeFragment extends HungamaBaseFragment imple
         // This must flip before the request goes out, or the reply would be parsed as a route.
         firstApi = false;
         // "%s" takes lineId and "%f" takes stopId. Both placeholders must be in the template.
-        String modeName = AppConstant.TIMETABLE_BUS_STATION_LIST.replace("%s", lineId);
-        modeName = modeName.replace("%f", stopId);
+        String url = AppConstant.TIMETABLE_BUS_STATION_LIST.replace("%s", lineId);
+        url = url.replace("%f", stopId);
         APIManager apiManager = new APIManager(getActivity());
-        apiManager.timetable_bus_station_list(modeName, this);
+        apiManager.timetable_bus_station_list(url, this);
 
     }
 

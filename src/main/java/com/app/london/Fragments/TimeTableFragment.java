@@ -250,7 +250,7 @@ public class TimeTableFragment extends HungamaBaseFragment implements Communicat
             if (posts != null && posts.size() > 0) {
 
 
-                LondonTransitMode londonTransitModeRail = null;
+                LondonTransitMode londonTransitModeRiver = null;
                 boolean isTubeAdded = false;
 
                 for (int i = 0; i < posts.size(); i++) {
@@ -275,7 +275,7 @@ public class TimeTableFragment extends HungamaBaseFragment implements Communicat
                             londonTransitMode.setDisplayName("River");
                             londonTransitModes.add(londonTransitMode);
                         } else {
-                            londonTransitModeRail = londonTransitMode;
+                            londonTransitModeRiver = londonTransitMode;
                         }
                     }
 
@@ -283,9 +283,9 @@ public class TimeTableFragment extends HungamaBaseFragment implements Communicat
 
                 // A River held back is appended last. If a second River entry was held back, it
                 // replaces the first, so at most one is added here.
-                if (londonTransitModeRail != null) {
-                    londonTransitModeRail.setDisplayName("River");
-                    londonTransitModes.add(londonTransitModeRail);
+                if (londonTransitModeRiver != null) {
+                    londonTransitModeRiver.setDisplayName("River");
+                    londonTransitModes.add(londonTransitModeRiver);
                 }
 
             }

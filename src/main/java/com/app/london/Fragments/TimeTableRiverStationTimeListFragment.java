@@ -190,12 +190,12 @@ public class TimeTableRiverStationTimeListFragment extends HungamaBaseFragment i
                 arr = new ArrayList<>();
                 // day_pos must be a valid index into schedules. It comes from the day spinner,
                 // which is filled from the same list.
-                List<KnownJourneys> my = schedules.get(day_pos).getKnownJourneys();
+                List<KnownJourneys> dayJourneys = schedules.get(day_pos).getKnownJourneys();
                 // Keep only the service slots whose hour prefix has at least one journey
                 for (int i = 0; i < services.length; i++) {
 
-                    for (int h = 0; h < my.size(); h++) {
-                        String hour = my.get(h).getHour();
+                    for (int h = 0; h < dayJourneys.size(); h++) {
+                        String hour = dayJourneys.get(h).getHour();
                         // Single-digit hours are padded so they line up with the two-character
                         // label prefix, so "7" becomes "07". Hours of two or more digits are used
                         // as they are.

@@ -188,13 +188,13 @@ private void fillupServiceSpinner() {
 	    arr = new ArrayList<String>();
 	    // A day index that is valid for the previous schedules must also be valid here, because
 	    // day_pos is only reset by the spinner.
-	    List<KnownJourneys> my = schedules.get(day_pos).getKnownJourneys();
+	    List<KnownJourneys> dayJourneys = schedules.get(day_pos).getKnownJourneys();
 
 	    // Keep only the service slots whose two-digit hour prefix has journeys
 	    for(int i = 0; i < services.length ; i++){
 	    	
-	    	 for(int h = 0 ; h < my.size() ; h++){
-	    		String hour=  my.get(h).getHour();
+	    	 for(int h = 0 ; h < dayJourneys.size() ; h++){
+	    		String hour=  dayJourneys.get(h).getHour();
 	 	    	// The hour is padded to two digits so that "7" matches a slot label starting "07".
 	 	    	if(hour.length() == 1){
 	 	    		hour = "0"+hour;
