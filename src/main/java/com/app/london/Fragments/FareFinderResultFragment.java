@@ -201,8 +201,8 @@ public class FareFinderResultFragment extends HungamaBaseFragment implements
 	public boolean onClickToolBarMenuItem(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_search:
-			SearchFragment lineStatusFragment = new SearchFragment();
-			mActivity.showFragment(lineStatusFragment, null, true, "search",
+			SearchFragment searchFragment = new SearchFragment();
+			mActivity.showFragment(searchFragment, null, true, "search",
 					false);
 			break;
 		}
