@@ -470,7 +470,7 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
     }
 
     //Calling Trip Planer Details Fragment
-    private void callFareFinderApi() {
+    private void openTripPlannerDetail() {
         Logger.e("member_selected.getId()", member_selected.getId());
         Logger.e("member_to_selected.getId()", member_to_selected.getId());
         // Called for its side effect of filling the transport field read below.
@@ -562,7 +562,7 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
                     longOperation.cancel(true);
                 Common.hideKeyboard(getActivity());
                 if (validateValues()) {
-                    callFareFinderApi();
+                    openTripPlannerDetail();
                 }
                 break;
         }
