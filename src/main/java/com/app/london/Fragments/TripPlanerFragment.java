@@ -608,8 +608,8 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
 
             dialog = new Dialog(getActivity());
             final LayoutInflater inflater = LayoutInflater.from(getActivity());
-            final View eulaLayout = inflater.inflate(R.layout.dialog_trip_planer, null);
-            dialog.setContentView(eulaLayout);
+            final View dialogLayout = inflater.inflate(R.layout.dialog_trip_planer, null);
+            dialog.setContentView(dialogLayout);
 
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
@@ -620,7 +620,7 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
                     if (!isLoadedDialog) {
 
                         isLoadedDialog = true;
-                        ListView dialog_ListView = (ListView) eulaLayout.findViewById(R.id.listViewDialog);
+                        ListView dialog_ListView = (ListView) dialogLayout.findViewById(R.id.listViewDialog);
                         SelectArralAdapter listAdapter = new SelectArralAdapter(getActivity(), CategoryList);
                         dialog_ListView.setAdapter(listAdapter);
                     }
@@ -698,8 +698,8 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
 
         private LayoutInflater inflater;
 
-        public SelectArralAdapter(Context context, List<TransportType> planetList) {
-            super(context, R.layout.list_dialog_checkbox, planetList);
+        public SelectArralAdapter(Context context, List<TransportType> transportTypes) {
+            super(context, R.layout.list_dialog_checkbox, transportTypes);
             // Cache the LayoutInflate to avoid asking for a new one each time.
             inflater = LayoutInflater.from(context);
         }
@@ -708,7 +708,7 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
         public View getView(int position, View convertView, ViewGroup parent) {
 
             // Transport type to display
-            TransportType planet = this.getItem(position);
+            TransportType transportType = this.getItem(position);
 
             SelectArralAdapter.ViewHolder viewHolder;
 
@@ -744,12 +744,12 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
             });
 
             // The click listener reads the row's item from the tag
-            viewHolder.checkBox.setTag(planet);
+            viewHolder.checkBox.setTag(transportType);
             // setChecked does not fire the click listener, so binding a row never writes back into
             // the item.
-            viewHolder.checkBox.setChecked(planet.isChecked());
-            viewHolder.title.setText(planet.getName());
-            viewHolder.img.setImageResource(planet.getIcon());
+            viewHolder.checkBox.setChecked(transportType.isChecked());
+            viewHolder.title.setText(transportType.getName());
+            viewHolder.img.setImageResource(transportType.getIcon());
 
 
             return convertView;
