@@ -129,11 +129,11 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
     {
         // The "pos" argument picks the journey shown in the header, so it must be a valid index
         // into the "Journey" list.
-        Journeys recipe = mArrayList.get((Integer) arguments.getSerializable("pos"));
-        String startDate = DateTimeUtils.convertFromStringToDate(recipe.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
-        String endDate = DateTimeUtils.convertFromStringToDate(recipe.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+        Journeys journey = mArrayList.get((Integer) arguments.getSerializable("pos"));
+        String startDate = DateTimeUtils.convertFromStringToDate(journey.getStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+        String endDate = DateTimeUtils.convertFromStringToDate(journey.getArrivalDateTime(), "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
         // A null or non-numeric journey duration leaves the total out of the title.
-        title.setText(startDate + " - " + endDate + Common.formatJourneyDuration(recipe.getDuration()));
+        title.setText(startDate + " - " + endDate + Common.formatJourneyDuration(journey.getDuration()));
         try
         {
             int duration_icon = 0;
@@ -146,7 +146,7 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
                 // than three legs nothing is drawn and the duration shows zero.
                 for (int i = 1; i < legs.size() - 1; i++)
                 {
-                    Legs legs_recipe = legs.get(i);
+                    Legs leg = legs.get(i);
                     View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_trip_planer_icons, null);
                     TextView txt_dots = (TextView) view.findViewById(R.id.txt_dots);
                     // The last icon drawn is at size - 2, so its trailing dots are hidden. With
@@ -156,7 +156,7 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
                         txt_dots.setVisibility(View.GONE);
                     }
                     ImageView img_icon = (ImageView) view.findViewById(R.id.img_icon);
-                    Mode mode = legs_recipe.getMode();
+                    Mode mode = leg.getMode();
                     if (mode != null)
                     {
                         try
@@ -174,9 +174,9 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
                         ll_route_icons.addView(view);
                         // Only walking legs that are drawn add to the total. For example, inner
                         // walks of 5 and 7 minutes give 12.
-                        if (mode.getId().equalsIgnoreCase(AppConstant.MODE_WALKING) && !TextUtils.isEmpty(legs_recipe.getDuration()))
+                        if (mode.getId().equalsIgnoreCase(AppConstant.MODE_WALKING) && !TextUtils.isEmpty(leg.getDuration()))
                         {
-                            duration_icon = duration_icon + Integer.parseInt(legs_recipe.getDuration());
+                            duration_icon = duration_icon + Integer.parseInt(leg.getDuration());
                         }
                     }
                 }
