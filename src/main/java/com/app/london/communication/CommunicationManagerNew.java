@@ -17,6 +17,7 @@ import com.app.london.Utils.AppConstant;
 import com.app.london.Utils.Common;
 import com.app.london.Utils.Logger;
 import com.app.london.model.IModel;
+import com.app.london.notifier.EventTypes;
 import com.app.london.notifier.NotifierFactory;
 
 import java.io.File;
@@ -311,10 +312,10 @@ public abstract class CommunicationManagerNew<T extends IModel> implements IWebS
                     // neither onSuccess nor onError.
                     if (responseCode == 480) {
                         Logger.e("480 invalid session: ", "" + response);
-                        NotifierFactory.getInstance().getNotifier(12).eventNotify(41, null);
+                        NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_INVALID_SESSION).eventNotify(EventTypes.EVENT_SESSION_EXPIRED, null);
                     } else if (responseCode == 421) {
                         Logger.e("421 device deactivated: ", "" + response);
-                        NotifierFactory.getInstance().getNotifier(12).eventNotify(43, null);
+                        NotifierFactory.getInstance().getNotifier(NotifierFactory.EVENT_NOTIFIER_INVALID_SESSION).eventNotify(EventTypes.EVENT_DEVICE_DEACTIVATED, null);
                     } else {
                         //mUpdateSessionIDFromResponse == variable change if response code is other than 200 and 420
                         if (!(responseCode == RESPONSE_SUCCESS_200 || responseCode == RESPONSE_SUCCESS_MOBILE_RESTRICTION)) {
@@ -333,7 +334,7 @@ public abstract class CommunicationManagerNew<T extends IModel> implements IWebS
                         if (!(responseCode == RESPONSE_SUCCESS_200 || responseCode == RESPONSE_SUCCESS_MOBILE_RESTRICTION)) {
                             // On 404 the server's JSON "message" is shown when present, otherwise
                             // the generic server-error text.
-                            if (responseCode == 404) {
+                            if (responseCode == RESPONSE_CONTENT_NOT_AVAILABLE_REQUEST_404) {
                                 String message = getErrorMessage(response);
                                 if (!TextUtils.isEmpty(message)) {
                                     sendErrorMessageToHanlderForCast(ErrorType.NO_CONNECTIVITY, message, null);
