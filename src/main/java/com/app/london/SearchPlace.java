@@ -26,6 +26,7 @@ import com.app.london.Utils.AppConstant;
 import com.app.london.Utils.Common;
 import com.app.london.Utils.Logger;
 import com.app.london.communication.CommunicationManagerNew;
+import com.app.london.communication.OperationIds;
 import com.app.london.communication.WebServiceError;
 import com.app.london.model.IModel;
 import com.app.london.model.SearchMatches;
@@ -640,7 +641,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
 
             Logger.e("onPostExecute", "onPostExecute: " + search);
             // Delivered on the UI thread. It only runs if the task was not cancelled.
-            onSuccess(result, 102);
+            onSuccess(result, OperationIds.STATUS_SEARCH_STOP_OPERATION_ID);
 
         }
 

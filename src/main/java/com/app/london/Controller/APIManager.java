@@ -22,6 +22,7 @@ import com.app.london.WebServices.TripPlannerWebService;
 import com.app.london.WebServices.YahooWeatherWebService;
 import com.app.london.communication.CommunicationManagerNew;
 import com.app.london.communication.IWebServiceCallback;
+import com.app.london.communication.OperationIds;
 import com.app.london.communication.WebServiceError;
 import com.app.london.model.IModel;
 
@@ -96,7 +97,7 @@ public class APIManager implements IWebServiceCallback {
         LondonTransitAllModeWebService contentListContentInfoWebService = new LondonTransitAllModeWebService(context,this);
         // LondonModeController casts every success on this path to LondonTransitAllModeList, so
         // this code must keep returning that model.
-        contentListContentInfoWebService.setOperationCode(100);
+        contentListContentInfoWebService.setOperationCode(OperationIds.LONDON_ALL_MODE_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
@@ -104,7 +105,7 @@ public class APIManager implements IWebServiceCallback {
     public void getLondonModeDetailListWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         LondonTransitModeDetailWebService contentListContentInfoWebService = new LondonTransitModeDetailWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(101);
+        contentListContentInfoWebService.setOperationCode(OperationIds.LONDON_ALL_MODE_DETAIL_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
@@ -112,28 +113,28 @@ public class APIManager implements IWebServiceCallback {
     public void getServiceStatusSearchWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         ServicStatusSearchStopWebService contentListContentInfoWebService = new ServicStatusSearchStopWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(102);
+        contentListContentInfoWebService.setOperationCode(OperationIds.STATUS_SEARCH_STOP_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getServiceStatusSearchLineWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         ServicStatusSearchLineWebService contentListContentInfoWebService = new ServicStatusSearchLineWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(103);
+        contentListContentInfoWebService.setOperationCode(OperationIds.STATUS_SEARCH_LINE_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getFareFinderWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         FareFinderWebService contentListContentInfoWebService = new FareFinderWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(104);
+        contentListContentInfoWebService.setOperationCode(OperationIds.FARE_FINDER_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getStopPointsBusWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         StopPointsBusWebService contentListContentInfoWebService = new StopPointsBusWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(105);
+        contentListContentInfoWebService.setOperationCode(OperationIds.BUS_ROUTE_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
@@ -142,14 +143,14 @@ public class APIManager implements IWebServiceCallback {
         StopPointsArrivalWebService contentListContentInfoWebService = new StopPointsArrivalWebService(context,applink,this);
         // This uses the same service class as the tube arrivals request. Only code 106 versus 108
         // tells bus arrivals from tube arrivals.
-        contentListContentInfoWebService.setOperationCode(106);
+        contentListContentInfoWebService.setOperationCode(OperationIds.BUS_ROUTE_ARRIVAL_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getStopPointsTubeWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         StopPointsTubeWebService contentListContentInfoWebService = new StopPointsTubeWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(107);
+        contentListContentInfoWebService.setOperationCode(OperationIds.TUBE_ROUTE_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
@@ -158,42 +159,42 @@ public class APIManager implements IWebServiceCallback {
         StopPointsArrivalWebService contentListContentInfoWebService = new StopPointsArrivalWebService(context,applink,this);
         // This uses the same service class as the bus arrivals request. Code 108 is the only thing
         // that marks these as tube arrivals.
-        contentListContentInfoWebService.setOperationCode(108);
+        contentListContentInfoWebService.setOperationCode(OperationIds.TUBE_ROUTE_ARRIVAL_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getDisrupiontWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         DisruptionModeWebService contentListContentInfoWebService = new DisruptionModeWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(109);
+        contentListContentInfoWebService.setOperationCode(OperationIds.DISRUPTION_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getTripPlanerWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         TripPlannerWebService contentListContentInfoWebService = new TripPlannerWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(110);
+        contentListContentInfoWebService.setOperationCode(OperationIds.TRIP_PLANNER_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getWeatherWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         YahooWeatherWebService contentListContentInfoWebService = new YahooWeatherWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(111);
+        contentListContentInfoWebService.setOperationCode(OperationIds.WEATHER_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getNearByStopWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         NearbyStopPointsWebService contentListContentInfoWebService = new NearbyStopPointsWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(112);
+        contentListContentInfoWebService.setOperationCode(OperationIds.NEARBY_STOP_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void getLineNameWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         GetLineWebService contentListContentInfoWebService = new GetLineWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(113);
+        contentListContentInfoWebService.setOperationCode(OperationIds.LINE_NAME_STOP_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
@@ -201,14 +202,14 @@ public class APIManager implements IWebServiceCallback {
     public void getStopPointsWebService(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         GetStopPointsWebService contentListContentInfoWebService = new GetStopPointsWebService(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(114);
+        contentListContentInfoWebService.setOperationCode(OperationIds.GET_STOP_OPERATION_ID);
         contentListContentInfoWebService.execute();
     }
 
     public void timetable_station_timelist(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         TimeTable_Station_TimeList contentListContentInfoWebService = new TimeTable_Station_TimeList(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(115);
+        contentListContentInfoWebService.setOperationCode(OperationIds.TIMETABLE__STATION_TIMELIST);
         contentListContentInfoWebService.execute();
     }
 
@@ -216,7 +217,7 @@ public class APIManager implements IWebServiceCallback {
     public void timetable_bus_station(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         TimeTable_Bus_Station contentListContentInfoWebService = new TimeTable_Bus_Station(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(116);
+        contentListContentInfoWebService.setOperationCode(OperationIds.TIMETABLE_BUS_STATION);
         contentListContentInfoWebService.execute();
     }
 
@@ -224,7 +225,7 @@ public class APIManager implements IWebServiceCallback {
     public void timetable_bus_station_list(String applink,CommunicationManagerNew.CommunicationListnerNew callbackListener){
         this.mCallbackListener = callbackListener;
         TimeTable_Bus_Station_List contentListContentInfoWebService = new TimeTable_Bus_Station_List(context,applink,this);
-        contentListContentInfoWebService.setOperationCode(117);
+        contentListContentInfoWebService.setOperationCode(OperationIds.TIMETABLE_BUS_STATION_LIST);
         contentListContentInfoWebService.execute();
     }      
 
