@@ -121,7 +121,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
                                 longOperation = new LongOperation(query);
                                 // Uses the thread pool so a new search does not wait behind one
                                 // that is still running on the default serial executor.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     longOperation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
                                 } else {
                                     longOperation.execute(new String[]{});

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
         img = (ImageView) findViewById(R.id.img);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             img.setBackground(getResources().getDrawable(R.drawable.splash));
         } else {
             img.setBackgroundDrawable(getResources().getDrawable(R.drawable.splash));
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Dropping the background lets the splash drawable be freed with the activity.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             img.setBackground(null);
         } else {
             img.setBackgroundDrawable(null);

@@ -44,7 +44,7 @@ public class DataBaseHelperStops extends SQLiteOpenHelper{
         super(context, DB_NAME, null, DATABASE_VERSION);
         // From API 17 the data directory comes from ApplicationInfo. Older builds assemble the
         // conventional path.
-        if(android.os.Build.VERSION.SDK_INT >= 17){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         }
         else

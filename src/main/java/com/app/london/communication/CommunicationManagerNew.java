@@ -465,7 +465,7 @@ public abstract class CommunicationManagerNew<T extends IModel> implements IWebS
      * OkHttp cache built in execute.
      */
     private void enableHttpCaching(Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 File httpCacheDir = new File(context.getApplicationContext().getCacheDir(), "http");
                 long httpCacheSize = 20 * 1024 * 1024; // 20 MiB
