@@ -224,7 +224,6 @@ public class UserActionManager {
 	}
 
 	public void startActivity(Intent intent) {
-		Intent actIntent = intent;
-		mBaseActivity.startActivity(actIntent);
+		mBaseActivity.startActivity(intent);
 	}
 }

@@ -388,8 +388,7 @@ public class Common {
      */
 
     public static View getParentViewCustom(View v) {
-        View rootView = v.getRootView();
-        return rootView;
+        return v.getRootView();
     }
 
     /**

@@ -207,8 +207,7 @@ public abstract class CommunicationManagerNew<T extends IModel> implements IWebS
         urlNew.append("=");
         urlNew.append(encode(AppConstant.APPKEY));
 
-        String apiLink = urlNew.toString();
-        return apiLink;
+        return urlNew.toString();
     }
 
     /**
@@ -297,8 +296,7 @@ public abstract class CommunicationManagerNew<T extends IModel> implements IWebS
                                         .header("Cache-Control", "public, only-if-cached, max-stale=" + cacheCount)
                                         .build();
                             }
-                            Response originalResponse = chain.proceed(originalRequest);
-                            return originalResponse;
+                            return chain.proceed(originalRequest);
                         }
                     });
                     URL url = new URL(apiLink);
