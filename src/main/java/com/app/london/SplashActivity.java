@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
                         List<LondonTransitMode> posts = new ArrayList<>(Arrays.asList(gson.fromJson(settingStore.getSaveResponse("100"), LondonTransitMode[].class)));
                         LondonTransitAllModeList londonTransitAllModeList = new LondonTransitAllModeList();
                         londonTransitAllModeList.setLondonTransitModes(posts);
-                        londonModeController.setUserInfo(londonTransitAllModeList);
+                        londonModeController.setLondonTransitAll(londonTransitAllModeList);
                         isNextScreen = true;
 
                         if (isHandlerElapse)

@@ -14,11 +14,11 @@ import com.app.london.model.LondonTransitAllModeList;
 public class LondonModeController implements CommunicationManagerNew.CommunicationListnerNew {
     private CommunicationManagerNew.CommunicationListnerNew<IModel> mCallbackListener;
     private static LondonModeController sInstance = null;
-    private LondonTransitAllModeList userInfo;
+    private LondonTransitAllModeList londonTransitAll;
     private static Context context;
 
-    public void setUserInfo(LondonTransitAllModeList userInfo) {
-        this.userInfo = userInfo;
+    public void setLondonTransitAll(LondonTransitAllModeList londonTransitAll) {
+        this.londonTransitAll = londonTransitAll;
     }
 
     public static LondonModeController getInstance(Context mContext) {
@@ -47,7 +47,7 @@ public class LondonModeController implements CommunicationManagerNew.Communicati
     public void onSuccess(IModel response, int operationCode) {
         // Unchecked cast. Only the all-modes request is issued from here, but any other model type
         // would throw ClassCastException before the listener is notified.
-        userInfo = (LondonTransitAllModeList) response;
+        londonTransitAll = (LondonTransitAllModeList) response;
         if (mCallbackListener != null) {
             mCallbackListener.onSuccess(response, operationCode);
         }
@@ -69,10 +69,10 @@ public class LondonModeController implements CommunicationManagerNew.Communicati
     }
 
     /**
-     * Null until a request succeeds or setUserInfo is called.
+     * Null until a request succeeds or setLondonTransitAll is called.
      */
     public LondonTransitAllModeList getLondonTransitAll(){
-        return userInfo;
+        return londonTransitAll;
     }
 
 
