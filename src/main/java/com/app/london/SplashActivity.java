@@ -47,14 +47,14 @@ public class SplashActivity extends AppCompatActivity {
             img.setBackgroundDrawable(getResources().getDrawable(R.drawable.splash));
         }
         LondonApplication.isAppRunning = true;
-        registerUser();
+        loadModes();
 
 
 
     }
 
 
-    private void registerUser() {
+    private void loadModes() {
         if (!Common.isConnected(this)) {
             // When offline, no request is made and no timer is started. The OK button closes the
             // app.
