@@ -11,9 +11,9 @@ import android.util.Log;
  */
 public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
-    public static final String click1 = "com.google.firebase.MESSAGING_EVENT";
+    public static final String messagingEventAction = "com.google.firebase.MESSAGING_EVENT";
 
-    public static final String click = "android.intent.action.MAIN";
+    public static final String mainAction = "android.intent.action.MAIN";
 
     private final String TAG = "FirebaseDataReceiver";
 
@@ -28,9 +28,9 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
         // setFlags replaces every flag the received intent carried.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Log.e("extras", String.valueOf(intent.getExtras()));
-        // Only click1 is compared; any other action just gets logged.
-        if (intent.getAction().equals(click1)) {
-            Log.e("click1", click1);
+        // Only messagingEventAction is compared; any other action just gets logged.
+        if (intent.getAction().equals(messagingEventAction)) {
+            Log.e("click1", messagingEventAction);
         }
     }
 }
