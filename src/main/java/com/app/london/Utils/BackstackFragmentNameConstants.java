@@ -56,53 +56,53 @@ public class BackstackFragmentNameConstants {
 	 */
 	public static void init() {
 		// LONDON TRANSIT hierarichy
-		String[] movieDetailsHierarichalParent = { HOME, SEARCH };
+		String[] londonTransitDetailsHierarichalParent = { HOME, SEARCH };
 		// Calling init() again puts the same keys and only replaces their arrays. A screen without
 		// an entry gets null from get().
 		upNavigationHashmap.put(LONDON_TRANSIT_DETAILS,
-				movieDetailsHierarichalParent);
+				londonTransitDetailsHierarichalParent);
 
 		// RALL and TUBE hierarichy
-		String[] artistDetailsHierarchichalParent = { RAIL_AND_TUBMAP };
+		String[] railAndTubeMapHierarchichalParent = { RAIL_AND_TUBMAP };
 		// Self-parent: this screen lists only itself.
 		upNavigationHashmap.put(RAIL_AND_TUBMAP,
-				artistDetailsHierarchichalParent);
+				railAndTubeMapHierarchichalParent);
 		// TimeTable Filter hierarichay
-		String[] liveShowDetailsHierarchichalParent = { TIMETABLE_SCHEDULE };
+		String[] timetableHierarchichalParent = { TIMETABLE_SCHEDULE };
 		upNavigationHashmap.put(TIMETABLE_SCHEDULE,
-				liveShowDetailsHierarchichalParent);
+				timetableHierarchichalParent);
 		// Travel Guid hierarichay
-		String[] collectionDetailsHierarchichalParent = {
+		String[] travelGuideHierarchichalParent = {
 				HOME, TRAVEL_GUIDE };
 		// Two parents, HOME first, then the guide screen itself.
 		upNavigationHashmap.put(TRAVEL_GUIDE,
-				collectionDetailsHierarchichalParent);
-		String[] settingsHierarchichalParent = { MY_FAOVRITE };
-		upNavigationHashmap.put(MY_FAOVRITE, settingsHierarchichalParent);
+				travelGuideHierarchichalParent);
+		String[] myFavoriteHierarchichalParent = { MY_FAOVRITE };
+		upNavigationHashmap.put(MY_FAOVRITE, myFavoriteHierarchichalParent);
 
 
-		String[] langListingHierarchichalParent = { SERVICE_STATUS };
+		String[] serviceStatusHierarchichalParent = { SERVICE_STATUS };
 		upNavigationHashmap.put(SERVICE_STATUS,
-				langListingHierarchichalParent);
+				serviceStatusHierarchichalParent);
 
-		String[] genreHierarchichalParent = {ALERTS };
+		String[] alertsHierarchichalParent = {ALERTS };
 		upNavigationHashmap.put(ALERTS,
-				genreHierarchichalParent);
+				alertsHierarchichalParent);
 
-		String[] discoveryResultHierarchichalParent = {TRIP_PLANER };
+		String[] tripPlannerHierarchichalParent = {TRIP_PLANER };
 		upNavigationHashmap.put(TRIP_PLANER,
-				discoveryResultHierarchichalParent);
-		String[] rewardsHierarchichalParent = { FARE_PRICE_FINDER };
+				tripPlannerHierarchichalParent);
+		String[] farePriceFinderHierarchichalParent = { FARE_PRICE_FINDER };
 		upNavigationHashmap.put(FARE_PRICE_FINDER,
-				rewardsHierarchichalParent);
+				farePriceFinderHierarchichalParent);
 
-		String[] fbSettingsHierarchichalParent = { SETTINGS };
+		String[] settingsHierarchichalParent = { SETTINGS };
 		upNavigationHashmap.put(SETTINGS,
-				fbSettingsHierarchichalParent);
+				settingsHierarchichalParent);
 
-		String[] searchSetting = { SEARCH };
+		String[] searchHierarchichalParent = { SEARCH };
 		upNavigationHashmap.put(SEARCH,
-				searchSetting);
+				searchHierarchichalParent);
 
 	}
 
