@@ -148,7 +148,7 @@ public class TflServer {
         os.close();
     }
 
-    /** URL-decodes, or keeps the text as it came when it is not a valid escape (e.g. "%rootView"). */
+    /** URL-decodes, or keeps the text as it came when it is not a valid escape (e.g. "%v"). */
     private static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");

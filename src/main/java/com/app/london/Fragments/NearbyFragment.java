@@ -278,8 +278,8 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
             String neLat = "" + lat_final[0];
             String neLon = "" + lat_final[1];
             // The box is centred on the current location. Each placeholder is replaced in turn: %s,
-            // %t, %u, %rootView.
-            apiKey = AppConstant.SERVICE_NEARBYE.replace("%s", swLat).replace("%t", swLon).replace("%u", neLat).replace("%rootView", neLon);
+            // %t, %u, %v.
+            apiKey = AppConstant.SERVICE_NEARBYE.replace("%s", swLat).replace("%t", swLon).replace("%u", neLat).replace("%v", neLon);
             APIManager apiManager = new APIManager(getActivity());
             apiManager.getNearByStopWebService(apiKey, this);
         } else {

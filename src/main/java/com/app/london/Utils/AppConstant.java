@@ -127,9 +127,9 @@ public class AppConstant {
 
     /**
      * The four markers are the box corners: %s and %t take the south-west latitude and longitude,
-     * and %u and %rootView take the north-east ones.
+     * and %u and %v take the north-east ones.
      */
-    public static String SERVICE_NEARBYE = TFL_API + "/StopPoint?swLat=%s&swLon=%t&neLat=%u&neLon=%rootView&stopTypes=TransportInterchange,NaptanMetroStation,NaptanRailStation,NaptanBusCoachStation,NaptanFerryPort,NaptanPublicBusCoachTram&modes=tube,bus,coach,overground,dlr,cable-car,national-rail,river-bus,river-tour,tram&includeChildren=false&returnLines=true&categories=Direction&useStopPointHierarchy=false";
+    public static String SERVICE_NEARBYE = TFL_API + "/StopPoint?swLat=%s&swLon=%t&neLat=%u&neLon=%v&stopTypes=TransportInterchange,NaptanMetroStation,NaptanRailStation,NaptanBusCoachStation,NaptanFerryPort,NaptanPublicBusCoachTram&modes=tube,bus,coach,overground,dlr,cable-car,national-rail,river-bus,river-tour,tram&includeChildren=false&returnLines=true&categories=Direction&useStopPointHierarchy=false";
 
     public static String  SERVICE_GET_LINE_STOP     = TFL_API + "/StopPoint/ServiceTypes?id=%s";
     public static String  SERVICE_GET_ARRIVAL_POINTS     = TFL_API + "/StopPoint/%s/Arrivals";
