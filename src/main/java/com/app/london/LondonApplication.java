@@ -103,16 +103,16 @@ public class LondonApplication extends Application{
     }
 
     /**
-     * Movie Application instance
+     * London Application instance
      */
-    private static LondonApplication movieApplication;
+    private static LondonApplication londonApplication;
 
-    public static void setMovieApplication(LondonApplication application) {
-        movieApplication = application;
+    public static void setLondonApplication(LondonApplication application) {
+        londonApplication = application;
     }
 
-    public static LondonApplication getMovieApplication() {
-        return movieApplication;
+    public static LondonApplication getLondonApplication() {
+        return londonApplication;
     }
 
     /**
@@ -136,8 +136,8 @@ public class LondonApplication extends Application{
         sContext = getApplicationContext();
         Fabric.with(this, new Crashlytics());
         sContext = new ContextThemeWrapper(this, R.style.AppTheme);
-        // getMovieApplication returns null until this line runs.
-        setMovieApplication(this);
+        // getLondonApplication returns null until this line runs.
+        setLondonApplication(this);
         BackstackFragmentNameConstants.init();
         RACContext.init(this);
         // setUpAd reads settings, so it must not run before this assignment.

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         UserActionManager.getInstance().setBaseActivity(this);
-        LondonApplication.getMovieApplication().setUpAd();
+        LondonApplication.getLondonApplication().setUpAd();
         setSupportActionBar(mToolBar);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
      * Asks for an interstitial when ads are on, unless a loaded one is still waiting to be shown.
      */
     public void loadAd() {
-        LondonApplication application = LondonApplication.getMovieApplication();
+        LondonApplication application = LondonApplication.getLondonApplication();
         if (application.currentAdType == AppConstant.AdType.ADMOB
                 && (application.mInterstitialAd == null || !application.mInterstitialAd.isLoaded())) {
             application.requestInterstitial();

@@ -179,7 +179,7 @@ public class UserActionManager {
 	 * Fragment.instantiate can build.
 	 */
 	private void showFragment(String fragmentNameToShow, String tag, String title, boolean addToBackstack, String fragmentBackstackName, boolean clearBackstack, Bundle bundle) {
-		LondonApplication.getMovieApplication().showInterstitial();
+		LondonApplication.getLondonApplication().showInterstitial();
 		Fragment fragmentToShow = Fragment.instantiate(mBaseActivity, fragmentNameToShow);
 		fragmentToShow.setArguments(bundle);
 		mBaseActivity.showFragment(fragmentToShow, tag, addToBackstack, fragmentBackstackName, clearBackstack);
@@ -203,7 +203,7 @@ public class UserActionManager {
 	 * only when one is.
 	 */
 	public void showFragment(Fragment fragment, String tag, boolean addToBackstack, String backstackFragmentName, boolean clearBackstack) {
-		LondonApplication.getMovieApplication().showInterstitial();
+		LondonApplication.getLondonApplication().showInterstitial();
 		if (mBaseActivity != null) {
 			mFragmentNameToShow = null;
 			mBaseActivity.showFragment(fragment, tag, addToBackstack, backstackFragmentName, clearBackstack);

@@ -101,7 +101,7 @@ public class AlertsFragment extends HungamaBaseFragment implements ConnectionCal
 
         AdView adView = (AdView) root_view.findViewById(R.id.adView);
         LinearLayout AdContainer1 = null;
-        LondonApplication.getMovieApplication().requestBanner(adView, AdContainer1);
+        LondonApplication.getLondonApplication().requestBanner(adView, AdContainer1);
 
         closeOnStop = false;
         // Hidden again only in onQueryAllAlarmRules, which runs after the service connects and the

@@ -111,7 +111,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 				container, false);
 		AdView adView = (AdView) v.findViewById(R.id.adView);
 		LinearLayout AdContainer = null;
-		LondonApplication.getMovieApplication().requestBanner(adView,
+		LondonApplication.getLondonApplication().requestBanner(adView,
 				AdContainer);
 
 		return v;

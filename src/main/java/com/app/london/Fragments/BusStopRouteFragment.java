@@ -117,7 +117,7 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
         AdView adView = (AdView) v.findViewById(R.id.adView);
         // No container is passed for the banner; only the AdView from this layout is used.
         LinearLayout AdContainer1=null;
-        LondonApplication.getMovieApplication().requestBanner(adView, AdContainer1);
+        LondonApplication.getLondonApplication().requestBanner(adView, AdContainer1);
         return v;
     }
 

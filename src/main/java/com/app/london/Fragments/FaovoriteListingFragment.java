@@ -76,7 +76,7 @@ public class FaovoriteListingFragment extends BaseNormalFragment {
             rootView = inflater.inflate(R.layout.fragment_favorite_listing, container, false);
 
             AdView adView = (AdView) rootView.findViewById(R.id.adView);
-            LondonApplication.getMovieApplication().requestBanner(adView, (LinearLayout) null);
+            LondonApplication.getLondonApplication().requestBanner(adView, (LinearLayout) null);
 
         }
         else {

@@ -124,7 +124,7 @@ public class FareFinderFragment  extends HungamaBaseFragment
             AdView adView = (AdView) getView().findViewById(R.id.adView);
             LinearLayout AdContainer = null;
             // AdContainer is always null here.
-            LondonApplication.getMovieApplication().requestBanner(adView, AdContainer);
+            LondonApplication.getLondonApplication().requestBanner(adView, AdContainer);
 
             //Creating the ArrayAdapter instance having the age categories
             ArrayAdapter<String> adapterBusinessType = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, businessType);

@@ -76,7 +76,7 @@ public abstract class HungamaBaseFragment extends BaseFragment implements IEvent
             if (getView().findViewById(R.id.adView) != null) {
                 AdView adView = (AdView) getView().findViewById(R.id.adView);
                 LinearLayout AdContainer = null;
-                LondonApplication.getMovieApplication().requestBanner(adView,AdContainer);
+                LondonApplication.getLondonApplication().requestBanner(adView,AdContainer);
             }
         }
 

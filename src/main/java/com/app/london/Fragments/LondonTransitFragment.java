@@ -94,7 +94,7 @@ public class LondonTransitFragment extends BaseNormalFragment implements Communi
             rootView = inflater.inflate(R.layout.fragment_london_transit, container, false);
             AdView adView = rootView.findViewById(R.id.adView);
             LinearLayout AdContainer1 = null;
-            LondonApplication.getMovieApplication().requestBanner(adView, AdContainer1);
+            LondonApplication.getLondonApplication().requestBanner(adView, AdContainer1);
         }else {
             ViewGroup parent = (ViewGroup)Common.getParentViewCustom(rootView);
             parent.removeView(rootView);

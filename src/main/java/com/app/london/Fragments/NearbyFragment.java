@@ -71,7 +71,7 @@ public class NearbyFragment extends BaseNormalFragment implements CommunicationM
         View v = inflater.inflate(R.layout.fragment_nearby, container, false);
         com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) v.findViewById(R.id.adView);
         LinearLayout AdContainer = null;
-        LondonApplication.getMovieApplication().requestBanner(adView, AdContainer);
+        LondonApplication.getLondonApplication().requestBanner(adView, AdContainer);
         return v;
     }
 

@@ -113,7 +113,7 @@ public class ServiceStatusListingFragment extends BaseNormalFragment implements
 
 			AdView adView = (AdView) rootView.findViewById(R.id.adView);
 			LinearLayout AdContainer1 = null;
-			LondonApplication.getMovieApplication().requestBanner(adView, AdContainer1);
+			LondonApplication.getLondonApplication().requestBanner(adView, AdContainer1);
 		} else {
 			// Retained view: detach it from its previous parent before reuse
 			ViewGroup parent = (ViewGroup) Common.getParentViewCustom(rootView);

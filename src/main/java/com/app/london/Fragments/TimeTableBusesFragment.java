@@ -87,7 +87,7 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
             rootView = inflater.inflate(R.layout.fragment_timetable_buses, container, false);
             AdView adView = (AdView) rootView.findViewById(R.id.adView);
             LinearLayout AdContainer = null;
-            LondonApplication.getMovieApplication().requestBanner(adView, AdContainer);
+            LondonApplication.getLondonApplication().requestBanner(adView, AdContainer);
         } else {
             // Retained view: detach it from its previous parent before reuse
             ViewGroup parent = (ViewGroup) Common.getParentViewCustom(rootView);

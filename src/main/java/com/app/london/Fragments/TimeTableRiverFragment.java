@@ -91,7 +91,7 @@ public class TimeTableRiverFragment extends Fragment implements
             rootView = inflater.inflate(R.layout.fragment_timetable_buses, container, false);
             AdView adView = (AdView)rootView. findViewById(R.id.adView);
             LinearLayout AdContainer1 = null;
-            LondonApplication.getMovieApplication().requestBanner(adView, AdContainer1);
+            LondonApplication.getLondonApplication().requestBanner(adView, AdContainer1);
         } else {
             // A reused view may still be attached to its previous container. Android refuses to
             // add a view that already has a parent, so it is detached first.

@@ -50,7 +50,7 @@ public class TravelGuideFragment extends HungamaBaseFragment {
         AdView adView = (AdView) getView().findViewById(R.id.adView);
         // Only the ad view is passed to requestBanner; the container argument is null.
         LinearLayout AdContainer1 = null;
-        LondonApplication.getMovieApplication().requestBanner(adView, AdContainer1);
+        LondonApplication.getLondonApplication().requestBanner(adView, AdContainer1);
 
         // getView() already returns the inflated view here, so the ad can be requested before
         // calling super.

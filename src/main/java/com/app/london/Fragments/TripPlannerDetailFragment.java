@@ -113,7 +113,7 @@ public class TripPlannerDetailFragment extends HungamaBaseFragment implements Co
         ln_time = (LinearLayout) view.findViewById(R.id.ln_time);
         AdView adView = (AdView) view.findViewById(R.id.adView);
         LinearLayout AdContainer1 = null;
-        LondonApplication.getMovieApplication().requestBanner(adView, AdContainer1);
+        LondonApplication.getLondonApplication().requestBanner(adView, AdContainer1);
         Log.e("settingStore", settingStore.getDATE());
         // The time row follows the timerOn argument, not TripPlanerFragment's static flag, which
         // callApiData clears once a timed request is sent; a later view re-creation keeps the row.

@@ -102,7 +102,7 @@ public class TrippannerSubFragment extends Fragment implements OnMapReadyCallbac
             ll_route_icons = (LinearLayout) rootView.findViewById(R.id.ll_route_icons);
             title = (TextView) rootView.findViewById(R.id.title);
             txt_duration = (TextView) rootView.findViewById(R.id.txt_duration);
-            LondonApplication.getMovieApplication().requestBanner(adView, null);
+            LondonApplication.getLondonApplication().requestBanner(adView, null);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
             setIcon();
             mAdapter = new TripplannerSubDetailAdapter(getActivity(), legs, journeysList);

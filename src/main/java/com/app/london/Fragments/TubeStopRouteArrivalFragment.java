@@ -110,7 +110,7 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
             rootView = inflater.inflate(R.layout.fragment_bus_route_arrival, container, false);
             AdView adView=(AdView)rootView.findViewById(R.id.adView);
             LinearLayout AdContainer1=null;
-            LondonApplication.getMovieApplication().requestBanner(adView,AdContainer1);
+            LondonApplication.getLondonApplication().requestBanner(adView,AdContainer1);
         } else {
             // The inflated view is kept across view recreation. Android refuses to add a view that
             // still has a parent, so it is detached from its old container before being returned.

@@ -37,7 +37,7 @@ public class Logger {
     public static synchronized void writetofile(String tag, String msg) {
         Context context = LondonApplication.sContext;
         if (context == null) {
-            context = LondonApplication.getMovieApplication();
+            context = LondonApplication.getLondonApplication();
         }
         if (context == null) {
             return;
