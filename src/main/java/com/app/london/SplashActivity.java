@@ -90,9 +90,9 @@ public class SplashActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         // The cached response is a JSON array of modes. It is parsed and then
                         // installed as if it had just been fetched.
-                        List<LondonTransitMode> posts = new ArrayList<>(Arrays.asList(gson.fromJson(settingStore.getSaveResponse("100"), LondonTransitMode[].class)));
+                        List<LondonTransitMode> modes = new ArrayList<>(Arrays.asList(gson.fromJson(settingStore.getSaveResponse("100"), LondonTransitMode[].class)));
                         LondonTransitAllModeList londonTransitAllModeList = new LondonTransitAllModeList();
-                        londonTransitAllModeList.setLondonTransitModes(posts);
+                        londonTransitAllModeList.setLondonTransitModes(modes);
                         londonModeController.setLondonTransitAll(londonTransitAllModeList);
                         isNextScreen = true;
 

@@ -64,11 +64,11 @@ public class TimeTableFragment extends HungamaBaseFragment implements Communicat
             // get mode list
             LondonModeController londonModeController = LondonModeController.getInstance(getActivity());
             // The mode list comes from the controller, not from the network. If it is absent, the
-            // cast or getter throws, the catch swallows it, and no pager is built.
+            // getter throws, the catch swallows it, and no pager is built.
             LondonTransitAllModeList body = londonModeController.getLondonTransitAll();
-            List<LondonTransitMode> posts = body.getLondonTransitModes();
-            filterData(posts);
-            // filterData always assigns a fresh list, so size() here is safe even when posts is
+            List<LondonTransitMode> modes = body.getLondonTransitModes();
+            filterData(modes);
+            // filterData always assigns a fresh list, so size() here is safe even when modes is
             // empty.
             Logger.e("londonTransitModes", "" + londonTransitModes.size());
             setupPagerView();
@@ -242,19 +242,19 @@ public class TimeTableFragment extends HungamaBaseFragment implements Communicat
      * example, [River, Buses, Tube] becomes [Buses, Tube, River], while [Buses, Tube, River] stays
      * in its order.
      */
-    private void filterData(List<LondonTransitMode> posts) {
+    private void filterData(List<LondonTransitMode> modes) {
         try {
 
-            // Always a new, non-null list, even when posts is null or empty.
+            // Always a new, non-null list, even when modes is null or empty.
             londonTransitModes = new ArrayList<>();
-            if (posts != null && posts.size() > 0) {
+            if (modes != null && modes.size() > 0) {
 
 
                 LondonTransitMode londonTransitModeRiver = null;
                 boolean isTubeAdded = false;
 
-                for (int i = 0; i < posts.size(); i++) {
-                    LondonTransitMode londonTransitMode = posts.get(i);
+                for (int i = 0; i < modes.size(); i++) {
+                    LondonTransitMode londonTransitMode = modes.get(i);
                     // Tube, Overground, Tfl rail, Dlr & Tram -> Tube
                     if (londonTransitMode != null &&
                             londonTransitMode.getModeName().equalsIgnoreCase(AppConstant.SERVICE_STATUS_BUSES)) {
