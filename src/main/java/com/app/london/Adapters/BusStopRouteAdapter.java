@@ -109,15 +109,15 @@ public class BusStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * Rail branch: position is always 1, and lineId and station_id are not passed.
 	 */
 	private void openDetail(StopPoints m) {
-		TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+		TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("stoppoint", m);
 		bundle.putString("lineName", lineName);
 		bundle.putInt("position", 1);
 		bundle.putBoolean("isOutbound", isOutbound);
 		bundle.putString("mode", mode);
-		movieDetailsFragment.setArguments(bundle);
-		UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+		arrivalFragment.setArguments(bundle);
+		UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
 	}
 
 
@@ -135,7 +135,7 @@ public class BusStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				if (mode.equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
 					openDetail(m);
 				} else {
-					BusStopRouteArrivalFragment movieDetailsFragment = new BusStopRouteArrivalFragment();
+					BusStopRouteArrivalFragment arrivalFragment = new BusStopRouteArrivalFragment();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("stoppoint", m);
 					bundle.putString("lineName", lineName);
@@ -143,8 +143,8 @@ public class BusStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					bundle.putString("station_id", station_id);
 					bundle.putBoolean("isOutbound", isOutbound);
 					bundle.putString("mode", mode);
-					movieDetailsFragment.setArguments(bundle);
-					UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
+					arrivalFragment.setArguments(bundle);
+					UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "bus_stop_route_arrival", false);
 				}
 			}
 		});

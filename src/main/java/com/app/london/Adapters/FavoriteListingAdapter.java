@@ -179,7 +179,7 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                                     londonTransitRoute.setName(dataBaseModel.getTitle());
                                     londonTransitRouteSectionses.add(londonTransitRoute);
                                     londonTransitModeDetail.setLondonTransitRouteSectionses(londonTransitRouteSectionses);
-                                    BusStopRouteFragment movieDetailsFragment = new BusStopRouteFragment();
+                                    BusStopRouteFragment busStopRouteFragment = new BusStopRouteFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("station_id", dataBaseModel.getStation_id());
                                     bundle.putSerializable("LondonTransitModeDetail", londonTransitModeDetail);
@@ -188,8 +188,8 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                                     } catch (NumberFormatException numberEx) {
                                         System.out.print(numberEx);
                                     }
-                                    movieDetailsFragment.setArguments(bundle);
-                                    UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route", false);
+                                    busStopRouteFragment.setArguments(bundle);
+                                    UserActionManager.getInstance().showFragment(busStopRouteFragment, null, true, "bus_stop_route", false);
                                 }
                             }
                         }
@@ -250,7 +250,7 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                             // Bus stops open bus arrivals, and tube or rail stops open tube
                             // arrivals. A stop of any other mode does nothing on click.
                             if (dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
-                                BusStopRouteArrivalFragment movieDetailsFragment = new BusStopRouteArrivalFragment();
+                                BusStopRouteArrivalFragment arrivalFragment = new BusStopRouteArrivalFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("lineName", dataBaseModel.getLineName());
                                 // Only "outbound", ignoring case, sets isOutbound. Every other
@@ -262,14 +262,14 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                                 bundle.putSerializable("database", dataBaseModel);
                                 bundle.putString("station_id", dataBaseModel.getStation_id());
                                 bundle.putString("mode", dataBaseModel.getMode());
-                                movieDetailsFragment.setArguments(bundle);
-                                UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
+                                arrivalFragment.setArguments(bundle);
+                                UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "bus_stop_route_arrival", false);
                             } else if (dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TUB)
                                     || dataBaseModel.getMode().equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
                                 StopPoints stopPoints = new StopPoints();
                                 stopPoints.setId(dataBaseModel.getStop_id());
                                 stopPoints.setName(dataBaseModel.getOriginationName());
-                                TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+                                TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
                                 Bundle bundle = new Bundle();
                                 // lineName is put before the parse, so a non-numeric drawable id
                                 // still passes lineName and simply leaves position unset.
@@ -286,8 +286,8 @@ public class FavoriteListingAdapter extends RecyclerView.Adapter {
                                     bundle.putBoolean("isOutbound", false);
                                 bundle.putSerializable("database", dataBaseModel);
                                 bundle.putString("mode", dataBaseModel.getMode());
-                                movieDetailsFragment.setArguments(bundle);
-                                UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+                                arrivalFragment.setArguments(bundle);
+                                UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
 
                             }
                         }

@@ -213,13 +213,13 @@ public class LondonTransitAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
 
-                    BusStopRouteFragment movieDetailsFragment = new BusStopRouteFragment();
+                    BusStopRouteFragment busStopRouteFragment = new BusStopRouteFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("station_id", m.getId());
                     bundle.putSerializable("LondonTransitModeDetail", m);
                     bundle.putInt("position", position);
-                    movieDetailsFragment.setArguments(bundle);
-                    UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route", false);
+                    busStopRouteFragment.setArguments(bundle);
+                    UserActionManager.getInstance().showFragment(busStopRouteFragment, null, true, "bus_stop_route", false);
                 }
             });
 

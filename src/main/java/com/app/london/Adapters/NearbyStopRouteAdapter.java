@@ -161,7 +161,7 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // other response ends without navigation.
                                     if (response != null && response instanceof Lines) {
                                         Lines section = (Lines) response;
-                                        TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+                                        TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("stoppoint", m);
                                         bundle.putString("lineName", section.getName());
@@ -170,8 +170,8 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         // with isOutbound true.
                                         bundle.putInt("position", 0);
                                         bundle.putBoolean("isOutbound", false);
-                                        movieDetailsFragment.setArguments(bundle);
-                                        UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+                                        arrivalFragment.setArguments(bundle);
+                                        UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
                                     }
                                 }
 
@@ -191,7 +191,7 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         } else if (m.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
 
-                            BusStopRouteArrivalFragment movieDetailsFragment = new BusStopRouteArrivalFragment();
+                            BusStopRouteArrivalFragment arrivalFragment = new BusStopRouteArrivalFragment();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("stoppoint", m);
                             bundle.putString("lineName", m.getCommonName());
@@ -199,13 +199,13 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             bundle.putString("station_id", "");
                             bundle.putBoolean("isOutbound", true);
                             bundle.putString("mode", AppConstant.LONDON_TRANSIT_BUSES);
-                            movieDetailsFragment.setArguments(bundle);
-                            UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
+                            arrivalFragment.setArguments(bundle);
+                            UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "bus_stop_route_arrival", false);
 
                         } else if (m.getMode()[0].equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
                             // Rail stops use the bus arrival fragment and tag, with the same
                             // arguments as buses.
-                            BusStopRouteArrivalFragment movieDetailsFragment = new BusStopRouteArrivalFragment();
+                            BusStopRouteArrivalFragment arrivalFragment = new BusStopRouteArrivalFragment();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("stoppoint", m);
                             bundle.putString("lineName", m.getCommonName());
@@ -213,8 +213,8 @@ public class NearbyStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             bundle.putString("station_id", "");
                             bundle.putBoolean("isOutbound", true);
                             bundle.putString("mode", AppConstant.LONDON_TRANSIT_TFL_RAIL);
-                            movieDetailsFragment.setArguments(bundle);
-                            UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
+                            arrivalFragment.setArguments(bundle);
+                            UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "bus_stop_route_arrival", false);
                         }
 
                     }

@@ -77,13 +77,13 @@ public class TimeTableRiverAdapter extends RecyclerView.Adapter<TimeTableRiverAd
                 // m is captured at bind time, so the click opens the item bound to this row. It
                 // passes both the mode name and the detail itself, which putSerializable requires
                 // to be Serializable.
-                TimeTableRiverStationSelectionFragment movieDetailsFragment = new
+                TimeTableRiverStationSelectionFragment stationSelectionFragment = new
                         TimeTableRiverStationSelectionFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("modeName", m.getModeName());
                 bundle.putSerializable("LondonTransitModeDetail", m);
-                movieDetailsFragment.setArguments(bundle);
-                UserActionManager.getInstance().showFragment(movieDetailsFragment,
+                stationSelectionFragment.setArguments(bundle);
+                UserActionManager.getInstance().showFragment(stationSelectionFragment,
                         null,
                         true,
                         "timetable_station", false);

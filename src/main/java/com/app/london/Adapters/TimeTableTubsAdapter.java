@@ -70,12 +70,12 @@ public class TimeTableTubsAdapter extends RecyclerView.Adapter<TimeTableTubsAdap
         holder.rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimeTableStationSelectionFragment movieDetailsFragment = new
+                TimeTableStationSelectionFragment stationSelectionFragment = new
                         TimeTableStationSelectionFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("LondonTransitModeDetail", m);
-                movieDetailsFragment.setArguments(bundle);
-                UserActionManager.getInstance().showFragment(movieDetailsFragment,
+                stationSelectionFragment.setArguments(bundle);
+                UserActionManager.getInstance().showFragment(stationSelectionFragment,
                         null,
                         true,
                         "timetable_station", false);

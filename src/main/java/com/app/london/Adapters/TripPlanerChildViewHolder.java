@@ -315,7 +315,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                                         // it, and no screen opens.
                                         if (!TextUtils.isEmpty(legs.getRouteOptions().get(0).getName())) {
 
-                                            TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+                                            TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
                                             final Bundle bundle = new Bundle();
                                             // The stop point's id is replaced with the id that was
                                             // queried before it is serialised into the arguments.
@@ -324,8 +324,8 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                                             bundle.putString("lineName", legs.getRouteOptions().get(0).getName());
                                             bundle.putInt("position", 0);
                                             bundle.putBoolean("isOutbound", false);
-                                            movieDetailsFragment.setArguments(bundle);
-                                            UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+                                            arrivalFragment.setArguments(bundle);
+                                            UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
                                             return;
                                         }
 
@@ -333,7 +333,7 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
 
                                         if (!TextUtils.isEmpty(legs.getRouteOptions().get(0).getName())) {
 
-                                            TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+                                            TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
                                             final Bundle bundle = new Bundle();
                                             section.setId(naptId);
                                             bundle.putSerializable("stoppoint", section);
@@ -343,13 +343,13 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                                             // Only the rail branch passes "mode". The tube branch
                                             // opens the same fragment with it unset.
                                             bundle.putString("mode", AppConstant.LONDON_TRANSIT_TFL_RAIL);
-                                            movieDetailsFragment.setArguments(bundle);
-                                            UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+                                            arrivalFragment.setArguments(bundle);
+                                            UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
                                             return;
                                         }
 
                                     } else if (mode.equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
-                                        BusStopRouteArrivalFragment movieDetailsFragment = new BusStopRouteArrivalFragment();
+                                        BusStopRouteArrivalFragment arrivalFragment = new BusStopRouteArrivalFragment();
                                         final Bundle bundle = new Bundle();
 
                                         // For the first mode the stop keeps its own id; for any
@@ -368,8 +368,8 @@ public class TripPlanerChildViewHolder extends ChildViewHolder {
                                         // pass false.
                                         bundle.putBoolean("isOutbound", true);
                                         bundle.putString("mode", AppConstant.LONDON_TRANSIT_BUSES);
-                                        movieDetailsFragment.setArguments(bundle);
-                                        UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
+                                        arrivalFragment.setArguments(bundle);
+                                        UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "bus_stop_route_arrival", false);
                                         return;
                                     }
                                 }

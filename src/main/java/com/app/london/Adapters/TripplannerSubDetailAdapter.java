@@ -240,7 +240,7 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                         // The first route option must exist. An empty list throws,
                                         // the catch below swallows it, and no screen opens.
                                         if (!TextUtils.isEmpty(legs.getRouteOptions().get(0).getName())) {
-                                            TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+                                            TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
                                             Bundle bundle = new Bundle();
                                             // The stop's id is overwritten with the looked-up id,
                                             // which may be "0".
@@ -249,15 +249,15 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                             bundle.putString("lineName", legs.getRouteOptions().get(0).getName());
                                             bundle.putInt("position", 0);
                                             bundle.putBoolean("isOutbound", false);
-                                            movieDetailsFragment.setArguments(bundle);
+                                            arrivalFragment.setArguments(bundle);
 
-                                            UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+                                            UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
                                             return;
                                         }
                                     } else if (mode.equalsIgnoreCase(AppConstant.LONDON_TRANSIT_TFL_RAIL)) {
 
                                         if (!TextUtils.isEmpty(legs.getRouteOptions().get(0).getName())) {
-                                            TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+                                            TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
                                             Bundle bundle = new Bundle();
                                             section.setId(naptId);
                                             bundle.putSerializable("stoppoint", section);
@@ -267,14 +267,14 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                             // This differs from the tube branch only by the extra
                                             // "mode" value.
                                             bundle.putString("mode", AppConstant.LONDON_TRANSIT_TFL_RAIL);
-                                            movieDetailsFragment.setArguments(bundle);
-                                            UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+                                            arrivalFragment.setArguments(bundle);
+                                            UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
                                             return;
                                         }
                                     } else if (mode.equalsIgnoreCase(AppConstant.LONDON_TRANSIT_BUSES)) {
                                         // Buses need no route option. The first bus match always
                                         // opens the bus screen.
-                                        BusStopRouteArrivalFragment movieDetailsFragment = new BusStopRouteArrivalFragment();
+                                        BusStopRouteArrivalFragment arrivalFragment = new BusStopRouteArrivalFragment();
                                         Bundle bundle = new Bundle();
                                         // On the first pass the id stays as returned. On any later
                                         // pass it becomes the first line group's NaPTAN reference,
@@ -291,8 +291,8 @@ public class TripplannerSubDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                         bundle.putString("station_id", "");
                                         bundle.putBoolean("isOutbound", true);
                                         bundle.putString("mode", AppConstant.LONDON_TRANSIT_BUSES);
-                                        movieDetailsFragment.setArguments(bundle);
-                                        UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "bus_stop_route_arrival", false);
+                                        arrivalFragment.setArguments(bundle);
+                                        UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "bus_stop_route_arrival", false);
                                         return;
                                     }
                                 }

@@ -88,14 +88,14 @@ public class TubeStopRouteAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     private void openDetail(StopPoints m) {
-        TubeStopRouteArrivalFragment movieDetailsFragment = new TubeStopRouteArrivalFragment();
+        TubeStopRouteArrivalFragment arrivalFragment = new TubeStopRouteArrivalFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("stoppoint", m);
         bundle.putString("lineName", this.lineName);
         bundle.putInt("position", this.position);
         bundle.putBoolean("isOutbound", this.isOutbound);
-        movieDetailsFragment.setArguments(bundle);
-        UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "tub_stop_route_arrival", false);
+        arrivalFragment.setArguments(bundle);
+        UserActionManager.getInstance().showFragment(arrivalFragment, null, true, "tub_stop_route_arrival", false);
     }
 
     @Override

@@ -547,7 +547,7 @@ public class FareFinderFragment  extends HungamaBaseFragment
                     fareFinderModels =fareFinderModelAll.getFareFinderModels();
                     Common.hideKeyboard(getActivity());
 
-                    FareFinderResultFragment movieDetailsFragment = new FareFinderResultFragment();
+                    FareFinderResultFragment fareFinderResultFragment = new FareFinderResultFragment();
                     Bundle bundle = new Bundle();
 
                     // The result screen gets the whole response plus both chosen stations.
@@ -555,9 +555,9 @@ public class FareFinderFragment  extends HungamaBaseFragment
                     bundle.putSerializable("fareFinderModels", fareFinderModelAll);
                     bundle.putSerializable("from", member_selected);
                     bundle.putSerializable("to", member_to_selected);
-                    movieDetailsFragment.setArguments(bundle);
+                    fareFinderResultFragment.setArguments(bundle);
 
-                    UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "fare_finder_details", false);
+                    UserActionManager.getInstance().showFragment(fareFinderResultFragment, null, true, "fare_finder_details", false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -375,9 +375,9 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
     private void openTimer() {
 
         // The timer is opened as a dialog fragment under the tag "ALARM_ADD".
-        Time_Selector movieDetailsFragment = new Time_Selector();
+        Time_Selector timeSelector = new Time_Selector();
 
-        UserActionManager.getInstance().postDialogFragment(movieDetailsFragment, "ALARM_ADD", false);
+        UserActionManager.getInstance().postDialogFragment(timeSelector, "ALARM_ADD", false);
 
     }
 
@@ -476,7 +476,7 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
         // Called for its side effect of filling the transport field read below.
         getTransportType();
         Logger.e("transport", transport);
-        TripPlannerDetailFragment movieDetailsFragment = new TripPlannerDetailFragment();
+        TripPlannerDetailFragment tripPlannerDetailFragment = new TripPlannerDetailFragment();
 
         Bundle bundle = new Bundle();
         // Trip details are passed under the keys from, to, lat_long, transport, time and timerOn.
@@ -490,8 +490,8 @@ public class TripPlanerFragment extends HungamaBaseFragment implements Communica
         Log.e("time_log", timer_text.getText().toString());
         bundle.putBoolean("timerOn", timerOn);
 
-        movieDetailsFragment.setArguments(bundle);
-        UserActionManager.getInstance().showFragment(movieDetailsFragment, null, true, "trip_planner_detail", false);
+        tripPlannerDetailFragment.setArguments(bundle);
+        UserActionManager.getInstance().showFragment(tripPlannerDetailFragment, null, true, "trip_planner_detail", false);
 
     }
 
