@@ -218,8 +218,8 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
             rootView.findViewById(R.id.layout_error).setVisibility(View.GONE);
             // A new adapter and layout manager are set on each result, so earlier rows are never
             // kept.
-            ServiceStatusSearchAdapter londonTransitAdapter = new ServiceStatusSearchAdapter(getActivity(), searchMatchesList);
-            recyclerView.setAdapter(londonTransitAdapter);
+            ServiceStatusSearchAdapter searchAdapter = new ServiceStatusSearchAdapter(getActivity(), searchMatchesList);
+            recyclerView.setAdapter(searchAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setHasFixedSize(true);
         } else {
@@ -231,8 +231,8 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
         if (londonTransitModeDetails != null && londonTransitModeDetails.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.layout_error).setVisibility(View.GONE);
-            ServiceStatusAdapter londonTransitAdapter = new ServiceStatusAdapter(getActivity(), londonTransitModeDetails);
-            recyclerView.setAdapter(londonTransitAdapter);
+            ServiceStatusAdapter serviceStatusAdapter = new ServiceStatusAdapter(getActivity(), londonTransitModeDetails);
+            recyclerView.setAdapter(serviceStatusAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setHasFixedSize(true);
         } else {
@@ -371,9 +371,9 @@ public class TimeTableBusesFragment extends Fragment implements CommunicationMan
             try {
                 // The cast fails, and is caught, when the list holds a ServiceStatusAdapter
                 // instead of a search adapter.
-                ServiceStatusSearchAdapter londonTransitAdapter = (ServiceStatusSearchAdapter) recyclerView.getAdapter();
-                if (londonTransitAdapter != null) {
-                    londonTransitAdapter.releaseMemory();
+                ServiceStatusSearchAdapter searchAdapter = (ServiceStatusSearchAdapter) recyclerView.getAdapter();
+                if (searchAdapter != null) {
+                    searchAdapter.releaseMemory();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -271,8 +271,8 @@ public class TimeTableBusesStationFilterFragment extends HungamaBaseFragment imp
           if(knownJourneys!=null && knownJourneys.size()>0 && periods!=null && periods.size()>0){
               recyclerView.setVisibility(View.VISIBLE);
               getView().findViewById(R.id.layout_error).setVisibility(View.GONE);
-              TimeTable_Bus_StationFilterAdapter londonTransitAdapter = new TimeTable_Bus_StationFilterAdapter(getActivity(),periods,knownJourneys,lineId,start_point,stopId,inbound);
-              recyclerView.setAdapter(londonTransitAdapter);
+              TimeTable_Bus_StationFilterAdapter filterAdapter = new TimeTable_Bus_StationFilterAdapter(getActivity(),periods,knownJourneys,lineId,start_point,stopId,inbound);
+              recyclerView.setAdapter(filterAdapter);
               recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
               recyclerView.setHasFixedSize(true);
 
@@ -489,10 +489,10 @@ public class TimeTableBusesStationFilterFragment extends HungamaBaseFragment imp
             try {
                 // Must run before recyclerView is nulled, because the adapter is reached through
                 // it.
-                TimeTable_Bus_StationFilterAdapter londonTransitAdapter2 = (TimeTable_Bus_StationFilterAdapter) recyclerView
+                TimeTable_Bus_StationFilterAdapter filterAdapter = (TimeTable_Bus_StationFilterAdapter) recyclerView
                         .getAdapter();
-                if (londonTransitAdapter2 != null) {
-                    londonTransitAdapter2.releaseMemory();
+                if (filterAdapter != null) {
+                    filterAdapter.releaseMemory();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -216,8 +216,8 @@ public class TimeTableBusesStationFragment extends HungamaBaseFragment implement
           if(stops!=null && stops.size()>0){
               getView().findViewById(R.id.layout_error).setVisibility(View.GONE);
               recyclerView.setVisibility(View.VISIBLE);
-              TimeTable_Bus_StationAdapter londonTransitAdapter = new TimeTable_Bus_StationAdapter(getActivity(), stops,lineId,inbound);
-              recyclerView.setAdapter(londonTransitAdapter);
+              TimeTable_Bus_StationAdapter stationAdapter = new TimeTable_Bus_StationAdapter(getActivity(), stops,lineId,inbound);
+              recyclerView.setAdapter(stationAdapter);
               recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
               recyclerView.setHasFixedSize(true);
           }else {
@@ -365,10 +365,10 @@ public class TimeTableBusesStationFragment extends HungamaBaseFragment implement
             try {
                 // Must run before recyclerView is nulled, because the adapter is reached through
                 // it.
-                TimeTable_Bus_StationAdapter londonTransitAdapter2 = (TimeTable_Bus_StationAdapter) recyclerView
+                TimeTable_Bus_StationAdapter stationAdapter = (TimeTable_Bus_StationAdapter) recyclerView
                         .getAdapter();
-                if (londonTransitAdapter2 != null) {
-                    londonTransitAdapter2.releaseMemory();
+                if (stationAdapter != null) {
+                    stationAdapter.releaseMemory();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

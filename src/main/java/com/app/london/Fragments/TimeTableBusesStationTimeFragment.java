@@ -250,8 +250,8 @@ public class TimeTableBusesStationTimeFragment extends HungamaBaseFragment imple
                 recyclerView.setVisibility(View.VISIBLE);
                 getView().findViewById(R.id.layout_error).setVisibility(View.GONE);
 
-                TimeTable_Bus_Station_TimeAdapter londonTransitAdapter = new TimeTable_Bus_Station_TimeAdapter(getActivity(), stops, intervals, lineId, inbound);
-                recyclerView.setAdapter(londonTransitAdapter);
+                TimeTable_Bus_Station_TimeAdapter stationTimeAdapter = new TimeTable_Bus_Station_TimeAdapter(getActivity(), stops, intervals, lineId, inbound);
+                recyclerView.setAdapter(stationTimeAdapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 recyclerView.setHasFixedSize(true);
 

@@ -150,8 +150,8 @@ public class TimeTableRiverFragment extends Fragment implements
             recyclerView.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.layout_error).setVisibility(View.GONE);
             // A new adapter is built on each call, holding filter_list itself rather than a copy.
-            TimeTableRiverAdapter londonTransitAdapter = new TimeTableRiverAdapter(getActivity(), filter_list);
-            recyclerView.setAdapter(londonTransitAdapter);
+            TimeTableRiverAdapter timeTableRiverAdapter = new TimeTableRiverAdapter(getActivity(), filter_list);
+            recyclerView.setAdapter(timeTableRiverAdapter);
             int numberOfColumns = 2;
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), numberOfColumns));
             recyclerView.setHasFixedSize(true);

@@ -49,7 +49,7 @@ public class TimeTableRiverStationTimeListFragment extends HungamaBaseFragment i
     private RecyclerView recyclerView;
     private LondonTransitMode londonTransitMode;
     private LondonTransitModeDetail londonTransitModeDetail;
-    private TimeTable_Station_TimeListAdapter londonTransitAdapter;
+    private TimeTable_Station_TimeListAdapter timeListAdapter;
     private String from_station, to_station, from_stationId, to_stationId, service_value, last_station, lineId;
     private Spinner autocomplete_day, autocomplete_service;
     private int day_pos = 0, service_pos = 0;
@@ -498,8 +498,8 @@ public class TimeTableRiverStationTimeListFragment extends HungamaBaseFragment i
             recyclerView.setVisibility(View.VISIBLE);
             // day_pos is passed along so the adapter works on the same schedule the filtered
             // journeys came from.
-            londonTransitAdapter = new TimeTable_Station_TimeListAdapter(getActivity(), filter_knownJourneys, stationIntervals, from_station, from_stationId, to_station, to_stationId, lineId, day_pos);
-            recyclerView.setAdapter(londonTransitAdapter);
+            timeListAdapter = new TimeTable_Station_TimeListAdapter(getActivity(), filter_knownJourneys, stationIntervals, from_station, from_stationId, to_station, to_stationId, lineId, day_pos);
+            recyclerView.setAdapter(timeListAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setHasFixedSize(true);
         } else {
@@ -557,10 +557,10 @@ public class TimeTableRiverStationTimeListFragment extends HungamaBaseFragment i
             }
             // The adapter frees its own data before its reference is dropped, because the fragment
             // can outlive its view.
-            if (londonTransitAdapter != null) {
-                londonTransitAdapter.releaseMemory();
+            if (timeListAdapter != null) {
+                timeListAdapter.releaseMemory();
             }
-            londonTransitAdapter = null;
+            timeListAdapter = null;
             recyclerView = null;
             from_station = null;
             to_station = null;

@@ -56,7 +56,7 @@ public class TimeTableStationTimeListFragment extends HungamaBaseFragment implem
 
 	private RecyclerView recyclerView;
 
-	TimeTable_Station_TimeListAdapter londonTransitAdapter;
+	TimeTable_Station_TimeListAdapter timeListAdapter;
 	private String from_station, to_station;
 	private String from_stationId, to_stationId;
 	private LinearLayout ll_top,ll_top2;
@@ -461,9 +461,9 @@ private void fillupServiceSpinner() {
 			recyclerView.setVisibility(View.VISIBLE);
      		 
 			// A new adapter is built for every filter result, using the current day_pos.
-			londonTransitAdapter = new TimeTable_Station_TimeListAdapter(
+			timeListAdapter = new TimeTable_Station_TimeListAdapter(
 					getActivity(), filter_knownJourneys,stationIntervals,from_station,from_stationId,to_station,to_stationId,lineId,day_pos);
-			recyclerView.setAdapter(londonTransitAdapter);
+			recyclerView.setAdapter(timeListAdapter);
 			recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false));
 			recyclerView.setHasFixedSize(true);
 		 } else {
@@ -522,11 +522,11 @@ private void fillupServiceSpinner() {
 				 knownJourneys.clear();
 				 knownJourneys = null;
 			 }
-			 if (londonTransitAdapter != null) {
-					londonTransitAdapter.releaseMemory();
+			 if (timeListAdapter != null) {
+					timeListAdapter.releaseMemory();
 			}
 			 
-			 londonTransitAdapter = null;
+			 timeListAdapter = null;
 			 recyclerView = null;
 			 from_station = null;
 			 to_station = null; 

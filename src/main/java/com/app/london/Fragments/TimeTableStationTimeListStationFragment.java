@@ -51,7 +51,7 @@ public class TimeTableStationTimeListStationFragment extends HungamaBaseFragment
     private String depart_time;
     private String lineId;
 
-    private TimeTable_Station_TimeStationListAdapter londonTransitAdapter;
+    private TimeTable_Station_TimeStationListAdapter stationListAdapter;
 
     private List<Stops> stops;
     private List<Routes> routes;
@@ -293,8 +293,8 @@ public class TimeTableStationTimeListStationFragment extends HungamaBaseFragment
         if (stops != null && stops.size() > 0) {
             getView().findViewById(R.id.layout_error).setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            londonTransitAdapter = new TimeTable_Station_TimeStationListAdapter(getActivity(), lineId, from_stationId, intervals, stations, stops, depart_time);
-            recyclerView.setAdapter(londonTransitAdapter);
+            stationListAdapter = new TimeTable_Station_TimeStationListAdapter(getActivity(), lineId, from_stationId, intervals, stations, stops, depart_time);
+            recyclerView.setAdapter(stationListAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setHasFixedSize(true);
         } else {

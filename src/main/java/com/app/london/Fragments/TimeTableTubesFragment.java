@@ -134,8 +134,8 @@ public class  TimeTableTubesFragment extends Fragment implements CommunicationMa
         if (londonTransitModeDetails != null && londonTransitModeDetails.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.layout_error).setVisibility(View.GONE);
-            TimeTableTubsAdapter londonTransitAdapter = new TimeTableTubsAdapter(getActivity(), londonTransitModeDetails);
-            recyclerView.setAdapter(londonTransitAdapter);
+            TimeTableTubsAdapter timeTableTubsAdapter = new TimeTableTubsAdapter(getActivity(), londonTransitModeDetails);
+            recyclerView.setAdapter(timeTableTubsAdapter);
             // The grid layout manager is set after the adapter. Both are replaced on every
             // successful load.
             int numberOfColumns = 2;
