@@ -387,7 +387,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
                             searchMatches.getIcsId()};
                     // The value order must match the columns read in fillUpDataTracker. values[0]
                     // (id) goes to column 1, and so on up to icsId in column 5.
-                    d1.createAlert("tbl_location_fav", DataBase.Int_location, values);
+                    d1.createRow("tbl_location_fav", DataBase.Int_location, values);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -429,7 +429,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
                     stopPoints.getIcsId()};
             // The value order must match fillUpStopDataTracker: id in column 1 through icsId in
             // column 6.
-            d1.createAlert("tbl_stop_fav", DataBase.Int_stop, values);
+            d1.createRow("tbl_stop_fav", DataBase.Int_stop, values);
         }
         if (d1 != null)
             d1.close();
@@ -443,7 +443,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
         d1 = new DataBase(getApplicationContext());
         d1.open();
         Cursor c = null;
-        c = d1.fetchAllAlerts("tbl_location_fav", DataBase.Int_location);
+        c = d1.fetchAllRows("tbl_location_fav", DataBase.Int_location);
         ArrayList<SearchMatches> searchMatches = new ArrayList<>();
         if (c != null)
             try {
@@ -480,7 +480,7 @@ public class SearchPlace extends AppCompatActivity implements View.OnClickListen
         d1 = new DataBase(getApplicationContext());
         d1.open();
         Cursor c = null;
-        c = d1.fetchAllAlerts("tbl_stop_fav", DataBase.Int_stop);
+        c = d1.fetchAllRows("tbl_stop_fav", DataBase.Int_stop);
         ArrayList<StopPoints> stopPoint = new ArrayList<>();
         if (c != null)
             try {

@@ -128,10 +128,10 @@ public class FavoritesTest extends AppTest {
     public void aStarredStopItsRouteNoLongerListsShowsTheError() throws Exception {
         DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
         // Stop S at St Paul's is on 25's inbound run, not on the outbound one this row names.
-        db.createAlert(DataBase.table_fav, DataBase.Int_fav, new String[]{"25", "490000221S",
+        db.createRow(DataBase.table_fav, DataBase.Int_fav, new String[]{"25", "490000221S",
                 "St Paul's Station", "S", "", "Stratford", "Stratford", "2", "bus", "2", "outbound", ""});
         // A Central-line favourite whose stop the line's route does not list.
-        db.createAlert(DataBase.table_fav, DataBase.Int_fav, new String[]{"", "940GZZLUVIC", "Victoria Underground Station",
+        db.createRow(DataBase.table_fav, DataBase.Int_fav, new String[]{"", "940GZZLUVIC", "Victoria Underground Station",
                 "Central", "", "Victoria Underground Station", "Victoria Underground Station", "2", "tube", "1", "inbound", "0"});
         db.close();
         startMain();
@@ -150,9 +150,9 @@ public class FavoritesTest extends AppTest {
     public void theFavouritesTableStoresFindsAndDeletesRows() throws Exception {
         DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
         // values[i] fills column i + 1: station_id .. drawable_id.
-        long route = db.createAlert(DataBase.table_fav, DataBase.Int_fav, new String[]{"25", "", "25 route",
+        long route = db.createRow(DataBase.table_fav, DataBase.Int_fav, new String[]{"25", "", "25 route",
                 "25", "", "Stratford", "Oxford Circus", "1", "bus", "1", "", ""});
-        long stop = db.createAlert(DataBase.table_fav, DataBase.Int_fav, new String[]{"25", "490000221R",
+        long stop = db.createRow(DataBase.table_fav, DataBase.Int_fav, new String[]{"25", "490000221R",
                 "St Paul's Station", "R", "", "Stratford", "Stratford", "2", "bus", "2", "outbound", ""});
         assertEquals(route + 1, stop);
         Cursor c = db.fetchAlert(DataBase.table_fav, DataBase.Int_fav, stop);
@@ -167,7 +167,7 @@ public class FavoritesTest extends AppTest {
         assertEquals(1, db.fetchAlert(DataBase.table_fav, DataBase.Int_fav, starred).getCount());
         assertEquals(0, db.fetchAlert(DataBase.table_fav, DataBase.Int_fav, "station_id='25' AND type='3'")
                 .getCount());
-        Cursor all = db.fetchAllAlerts(DataBase.table_fav, DataBase.Int_fav, "timestamp DESC");
+        Cursor all = db.fetchAllRows(DataBase.table_fav, DataBase.Int_fav, "timestamp DESC");
         assertTrue(all.moveToFirst());
         assertEquals(stop, all.getLong(0));
         all.close();
@@ -176,10 +176,10 @@ public class FavoritesTest extends AppTest {
         assertTrue(db.updateAlert_one_colunm(DataBase.table_fav, DataBase.Int_fav, starred, "tube", 9));
         assertEquals(0, db.fetchAlert(DataBase.table_fav, DataBase.Int_fav, "mode='bus' AND type='2'").getCount());
 
-        assertTrue(db.deleteAlert(DataBase.table_fav, DataBase.Int_fav, starred));
-        assertFalse(db.deleteAlert(DataBase.table_fav, DataBase.Int_fav, starred));
-        assertTrue(db.deleteAlert(DataBase.table_fav, DataBase.Int_fav, route));
-        assertEquals(0, db.fetchAllAlerts(DataBase.table_fav, DataBase.Int_fav).getCount());
+        assertTrue(db.deleteRow(DataBase.table_fav, DataBase.Int_fav, starred));
+        assertFalse(db.deleteRow(DataBase.table_fav, DataBase.Int_fav, starred));
+        assertTrue(db.deleteRow(DataBase.table_fav, DataBase.Int_fav, route));
+        assertEquals(0, db.fetchAllRows(DataBase.table_fav, DataBase.Int_fav).getCount());
 
         // The recent places and stops of the trip planner's search are matched by their ids.
         SearchMatches place = new SearchMatches();
@@ -188,8 +188,8 @@ public class FavoritesTest extends AppTest {
         point.setId("490000173RB");
         assertFalse(db.checkIfExist(place));
         assertFalse(db.checkIfStopExist(point));
-        db.createAlert(DataBase.table_location_fav, DataBase.Int_location, new String[]{"1000173", "Oxford Circus"});
-        db.createAlert(DataBase.table_stop_fav, DataBase.Int_stop, new String[]{"490000173RB", "Oxford Circus"});
+        db.createRow(DataBase.table_location_fav, DataBase.Int_location, new String[]{"1000173", "Oxford Circus"});
+        db.createRow(DataBase.table_stop_fav, DataBase.Int_stop, new String[]{"490000173RB", "Oxford Circus"});
         assertTrue(db.checkIfExist(place));
         assertTrue(db.checkIfStopExist(point));
         db.close();

@@ -141,7 +141,7 @@ public class DataBase {
      * DATABASE_TABLE must name the same table as tableNo, since only the column names come from
      * tableNo. The result is the new row id, or -1 if the insert fails.
      */
-    public synchronized long createAlert(String DATABASE_TABLE, int tableNo,
+    public synchronized long createRow(String DATABASE_TABLE, int tableNo,
                                          String[] values) {
         ContentValues vals = new ContentValues();
         for (int i = 0; i < values.length; i++) {
@@ -155,12 +155,12 @@ public class DataBase {
      * whereCause is raw SQL with no bound arguments. A null clause removes every row. Returns true
      * only if at least one row was removed.
      */
-    public synchronized boolean deleteAlert(String DATABASE_TABLE, int tableNo,
+    public synchronized boolean deleteRow(String DATABASE_TABLE, int tableNo,
                                             String whereCause) {
         return sqLiteDb.delete(DATABASE_TABLE, whereCause, null) > 0;
     }
 
-    public boolean deleteAlert(String DATABASE_TABLE, int tableNo, long rowId) {
+    public boolean deleteRow(String DATABASE_TABLE, int tableNo, long rowId) {
         return sqLiteDb.delete(DATABASE_TABLE, tables[tableNo][0] + "=" + rowId,
                 null) > 0;
     }
@@ -169,7 +169,7 @@ public class DataBase {
      * Returns null if the query throws, so callers must check for null before using the cursor and
      * must close it.
      */
-    public synchronized Cursor fetchAllAlerts(String DATABASE_TABLE,
+    public synchronized Cursor fetchAllRows(String DATABASE_TABLE,
                                               int tableNo) {
         Cursor cursor = null;
         try {
@@ -183,7 +183,7 @@ public class DataBase {
     /**
      * orderby is the ORDER BY clause without the keywords, for example "timestamp DESC".
      */
-    public synchronized Cursor fetchAllAlerts(String DATABASE_TABLE,
+    public synchronized Cursor fetchAllRows(String DATABASE_TABLE,
                                               int tableNo,String orderby) {
         Cursor cursor = null;
         try {

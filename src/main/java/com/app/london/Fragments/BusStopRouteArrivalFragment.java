@@ -604,7 +604,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 					menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav);
 					// The id is quoted with sqlEscapeString so that it is compared as a string
 					// literal.
-					d1.deleteAlert("tbl_favorite", DataBase.Int_fav, "stop_id="
+					d1.deleteRow("tbl_favorite", DataBase.Int_fav, "stop_id="
 							+ DatabaseUtils.sqlEscapeString(String.valueOf(stopPointsMode.getId())));
 					Toast.makeText(getActivity(), "Removed from favorite",
 							Toast.LENGTH_SHORT).show();
@@ -623,7 +623,7 @@ public class BusStopRouteArrivalFragment extends HungamaBaseFragment implements
 							timeStamp + "",
 							isOutbound ? "outbound" : "inbound", ""};
 
-					d1.createAlert("tbl_favorite", DataBase.Int_fav, values);
+					d1.createRow("tbl_favorite", DataBase.Int_fav, values);
 					Toast.makeText(getActivity(), "Favorite Successfully",
 							Toast.LENGTH_SHORT).show();
 					menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav_sel);

@@ -711,7 +711,7 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
             menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav);
             // Deletes only this route's own favourite row (type '1'). String.valueOf
             // turns a null id into the text "null" before escaping.
-            d1.deleteAlert("tbl_favorite", DataBase.Int_fav, "station_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(station_id)) + " AND type='1'");
+            d1.deleteRow("tbl_favorite", DataBase.Int_fav, "station_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(station_id)) + " AND type='1'");
             Toast.makeText(getActivity(), "Removed from favorite", Toast.LENGTH_SHORT).show();
 
         } else {
@@ -738,7 +738,7 @@ public class BusStopRouteFragment extends HungamaBaseFragment implements Communi
                     // only in tube mode and is "" otherwise.
                     String[] values2 = {station_id, "", title_text, londonTransitModeDetail.getName(), "",
                             londonTransitRouteSectionses.get(0).getOriginationName(), londonTransitRouteSectionses.get(0).getDestinationName(), "1", londonTransitModeDetail.getModeName(), "" + timeStamp, "",pos};
-                    d1.createAlert("tbl_favorite", DataBase.Int_fav, values2);
+                    d1.createRow("tbl_favorite", DataBase.Int_fav, values2);
                     Toast.makeText(getActivity(), "Favorite Successfully", Toast.LENGTH_SHORT).show();
                     menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav_sel);
 

@@ -158,7 +158,7 @@ public class FaovoriteListingFragment extends BaseNormalFragment {
 
         DataBase db = new DataBase(LondonApplication.sContext);
         db.open();
-        Cursor cursor = db.fetchAllAlerts("tbl_favorite", DataBase.Int_fav);
+        Cursor cursor = db.fetchAllRows("tbl_favorite", DataBase.Int_fav);
 
         ArrayList<DataBaseModel> data_tracker_route = new ArrayList<>();
         ArrayList<DataBaseModel> data_tracker_stop = new ArrayList<>();

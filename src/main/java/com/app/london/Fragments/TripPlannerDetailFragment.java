@@ -372,7 +372,7 @@ public class TripPlannerDetailFragment extends HungamaBaseFragment implements Co
             menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav);
             // This toggles the favourite. Removal matches on the two escaped ids only, while
             // isFavoriteAdded also requires type '1'.
-            d1.deleteAlert("tbl_favorite", 0, "station_id=" + DatabaseUtils.sqlEscapeString(member_selected.getIcsId()) + " "
+            d1.deleteRow("tbl_favorite", 0, "station_id=" + DatabaseUtils.sqlEscapeString(member_selected.getIcsId()) + " "
                     + " AND stop_id=" + DatabaseUtils.sqlEscapeString(member_to_selected.getIcsId()));
 
             Toast.makeText(getActivity(), "Removed from favorite", Toast.LENGTH_SHORT).show();
@@ -387,7 +387,7 @@ public class TripPlannerDetailFragment extends HungamaBaseFragment implements Co
                         "", "", member_selected.getName(),
                         member_to_selected.getName(), "1",
                         AppConstant.LONDON_TRANSIT_TRIP_PLANNER, timeStamp + "", transport, ""};
-                d1.createAlert("tbl_favorite", 0, values2);
+                d1.createRow("tbl_favorite", 0, values2);
                 Toast.makeText(getActivity(), "Favorite Successfully", Toast.LENGTH_SHORT).show();
                 menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav_sel);
             }

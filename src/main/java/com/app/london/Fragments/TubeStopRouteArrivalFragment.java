@@ -541,7 +541,7 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
             if (stopPointsMode != null) {
                 menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav);
                 String selection = "stop_id='" + stopPointsMode.getId() + "'";
-                dataBase.deleteAlert("tbl_favorite", DataBase.Int_fav, selection);
+                dataBase.deleteRow("tbl_favorite", DataBase.Int_fav, selection);
                 Toast.makeText(getActivity(), "Removed from favorite", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -552,7 +552,7 @@ public class TubeStopRouteArrivalFragment extends HungamaBaseFragment implements
                 // "outbound"/"inbound" and the line position as a string.
                 String[] values = new String[]{"", stopPointsMode.getId(), title_text, lineName, "", title_text, title_text, "2", mode, timeStamp + "", isOutbound ? "outbound" : "inbound","" +position};
 
-                dataBase.createAlert("tbl_favorite", DataBase.Int_fav, values);
+                dataBase.createRow("tbl_favorite", DataBase.Int_fav, values);
                 Toast.makeText(getActivity(), "Favorite Successfully", Toast.LENGTH_SHORT).show();
                 menuFinal.findItem(R.id.action_fav).setIcon(R.drawable.ic_fav_sel);
             }
